@@ -1,0 +1,144 @@
+package com.jaldavia.ubuntulauncher.preffragments;
+
+import android.app.ActivityManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.f;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.jaldavia.ubuntulauncher.R;
+import com.jaldavia.ubuntulauncher.helpers.DialogHelper;
+import com.jaldavia.ubuntulauncher.helpers.MyAdmin;
+import com.jaldavia.ubuntulauncher.helpers.PermissionHelper;
+import com.jaldavia.ubuntulauncher.ui.LauncherActivity;
+
+import java.io.IOException;
+
+/**
+ * Support screen with rows for device support, feature requests, FAQ, bug reports, uninstall and a
+ * full data reset.
+ */
+public class MoreSettingsPrefFragment extends f {
+
+    View rootView;
+    private LinearLayout deviceSupportLayout;
+    private LinearLayout newFeaturesLayout;
+    private LinearLayout faqLayout;
+    private LinearLayout reportBugLayout;
+    private LinearLayout uninstallLayout;
+    private LinearLayout resetLayout;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_more_settings_pref, container, false);
+        initViews();
+        return rootView;
+    }
+
+    private void initViews() {
+
+        newFeaturesLayout = rootView.findViewById(R.id.newFeaturesRequest);
+        deviceSupportLayout = rootView.findViewById(R.id.deviceSupport);
+        faqLayout = rootView.findViewById(R.id.faq);
+        reportBugLayout = rootView.findViewById(R.id.reportABug);
+        uninstallLayout = rootView.findViewById(R.id.uninstallWXLauncher);
+        resetLayout = rootView.findViewById(R.id.resetWXLauncher);
+
+        setClickListeners();
+    }
+
+    private void setClickListeners() {
+        deviceSupportLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogHelper.showDeviceSupport(l());
+            }
+        });
+
+        newFeaturesLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogHelper.showFeatureRequest(l());
+            }
+        });
+
+        faqLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogHelper.showFaq(l());
+            }
+        });
+
+        reportBugLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogHelper.showBugReport((Context) l());
+            }
+        });
+        uninstallLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if(PermissionHelper.isDeviceAdminActive(l())) { // deactivate device admin first, otherwise the uninstall is blocked
+
+                    // Identifies this app's admin receiver, MyAdmin, as the one to remove.
+                    ComponentName myAdmin = new ComponentName(l(), MyAdmin.class);
+                    DevicePolicyManager dpm = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+                    // getSystemService can return null, so removal is skipped then.
+                    if (dpm != null) {
+                        dpm.removeActiveAdmin(myAdmin);
+                    }
+
+                }
+
+                // Opens the system uninstall prompt for this package, and the user still confirms
+                // there.
+                Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE) ;
+                intent.setData(Uri.parse("package:" + l().getPackageName()));
+                // Asks the uninstaller to return a result code.
+                intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
+                a(intent);
+
+            }
+        });
+
+        resetLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // clearApplicationUserData exists from API 19. It wipes all of this app's data,
+                // including every preference these screens read.
+                if (19 <= Build.VERSION.SDK_INT) {
+                    ActivityManager am = (ActivityManager) l().getSystemService(Context.ACTIVITY_SERVICE);
+                    am.clearApplicationUserData();
+                    Toast.makeText(l(),"UbX Launcher reset successful.",
+                            Toast.LENGTH_SHORT).show();
+                    a(new Intent(l(), LauncherActivity.class));
+                } else {
+                    // Older versions fall back to the pm clear shell command.
+                    try {
+                        // exec starts the command without waiting for it, so the success toast
+                        // only means it launched. IOException covers a failure to start it.
+                        Runtime.getRuntime().exec("pm clear " + l().getPackageName());
+                        Toast.makeText(l(),"UbX Launcher reset successful.",
+                                Toast.LENGTH_SHORT).show();
+                        a(new Intent(l(), LauncherActivity.class));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                         Toast.makeText(l(),"Error in resetting UbX Launcher. Please reset UbX Launcher manually from your device settings.",
+                                 Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        });
+    }
+}

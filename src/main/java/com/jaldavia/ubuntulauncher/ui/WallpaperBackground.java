@@ -1,0 +1,43 @@
+package com.jaldavia.ubuntulauncher.ui;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.jaldavia.ubuntulauncher.R;
+import com.jaldavia.ubuntulauncher.helpers.DialogHelper;
+
+public class WallpaperBackground {
+
+    public static void setWallpaperBackground(Activity activity, ImageView lockBackground) {
+
+        String wallpaperPath = AppPreferences.getWallpaperPath(activity);
+        // "default" is the value returned when no custom path was saved, and it means use the
+        // system wallpaper.
+        if (wallpaperPath.equals("default")) {
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
+            try {
+                Drawable wallpaperDrawable = wallpaperManager.getDrawable();
+                setBackgroundDrawable(activity, wallpaperDrawable, lockBackground);
+            } catch (Exception e) {
+                Drawable placeHolder = new ColorDrawable(activity.getResources().getColor(R.color.blue_500));
+                setBackgroundDrawable(activity, placeHolder, lockBackground);
+            }
+        } else {
+            try {
+                setBackgroundDrawable(activity, Drawable.createFromPath(wallpaperPath), lockBackground);
+            } catch (Exception e) {
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
+                setBackgroundDrawable(activity, wallpaperManager.getDrawable(), lockBackground);
+            }
+        }
+    }
+
+    public static void setBackgroundDrawable(Activity activity, Drawable drawableFromPath, ImageView lockBackground) {
+        DialogHelper.loadDrawable(activity, drawableFromPath, lockBackground);
+    }
+
+
+}
