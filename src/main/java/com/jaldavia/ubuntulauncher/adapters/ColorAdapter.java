@@ -26,6 +26,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
     private ColorChangeListener listener;
     private String selectedColor;
     private RecyclerView recyclerView;
+    private int opacity = 100;
 
     @Override
     public int getItemCount() {
@@ -71,6 +72,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         DialogHelper.log("onColorBindViewHolder", "selectedColor=" + selectedColor);
 
         DialogHelper.log("onColorBindViewHolder", "-----------------------------------------=");
+        holder.icon.setBackgroundColor(Color.parseColor(ColorHelper.withOpacity(color, opacity / 100.0)));
 
         if (color.equalsIgnoreCase(selectedColor)) {
             holder.checkBox.setVisibility(View.VISIBLE);
@@ -85,6 +87,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 String color = String.format("#%06X", (0xFFFFFF & context.getResources().getColor(colors.get(position))));
                 // The listener gets the colour before the check marks move.
                 listener.onColorChanged(color);
+                selectedColor = color;
                 updateSelection(position);
             }
         });
@@ -128,6 +131,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
      */
     public void applyOpacity(int opacity) {
         DialogHelper.log("OnColorOpacityChanged", "OnColorOpacityChanged=" + opacity);
+        this.opacity = opacity;
 
         for (int i = 0; i < getItemCount(); i++) {
             if (recyclerView != null) {

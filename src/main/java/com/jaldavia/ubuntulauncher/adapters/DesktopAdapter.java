@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.jaldavia.ubuntulauncher.R;
 import com.jaldavia.ubuntulauncher.helpers.AppCache;
 import com.jaldavia.ubuntulauncher.helpers.ColorHelper;
@@ -88,8 +88,8 @@ public class DesktopAdapter extends RecyclerView.Adapter {
         this.layoutMode = layoutMode;
         this.desktopStore = desktopStore;
         this.listener = listener;
-        iconSize = SizeConverter.toPixels(AppPreferences.getDesktopIconSize(context));
-        float margin = ((LauncherActivity) context).getDesktopInset();
+        iconSize = SizeConverter.toPixels(AppPreferences.getDesktopIconSizeInPx(context));
+        float margin = ((LauncherActivity) context).getDockWidth();
         // A zero inset is not cached, so it never overwrites an earlier nonzero value in AppCache.
         if (margin != 0) {
             AppCache.getInstance().setDesktopInset(margin);
@@ -108,28 +108,28 @@ public class DesktopAdapter extends RecyclerView.Adapter {
         this.recyclerView = (RecyclerView) parent;
         View view = LayoutInflater.from(context).inflate(R.layout.pc_item_grid_layout_view, parent, false);
         // In this mode "columns" divides the screen height, so it acts as the row count. For
-        // example, with itemCount 24 and a() returning 4, columns is 6: each cell is a sixth of
+        // example, with itemCount 24 and getSpanCount() returning 4, columns is 6: each cell is a sixth of
         // the screen height, and its width is (screen width minus inset) divided by 24 / 6 = 4.
         if (layoutMode == 1) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            int columns = getItemCount() / ((GridLayoutManager) recyclerView.getLayoutManager()).a();
+            int columns = getItemCount() / ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
             int height = ColorHelper.getScreenHeight((Activity) context);
             layoutParams.height = height / columns;
-            layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDesktopInset()) / (getItemCount() / columns);
+            layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDockWidth()) / (getItemCount() / columns);
             view.setLayoutParams(layoutParams);
         } else {
-            // Here "columns" divides the width. With itemCount 24 and a() returning 6, columns is
+            // Here "columns" divides the width. With itemCount 24 and getSpanCount() returning 6, columns is
             // 4: each cell is a quarter of (screen width minus inset) and a sixth of the screen
             // height, since 24 / 4 = 6 rows. Integer division drops any leftover pixels.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            int columns = getItemCount() / ((GridLayoutManager) recyclerView.getLayoutManager()).a();
-            // columns is 0 when itemCount is smaller than a(). This branch then uses the full
+            int columns = getItemCount() / ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
+            // columns is 0 when itemCount is smaller than getSpanCount(). This branch then uses the full
             // width and splits the height by itemCount, so itemCount must be nonzero.
             if (columns != 0) {
-                layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDesktopInset()) / columns;
+                layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDockWidth()) / columns;
                 layoutParams.height = ColorHelper.getScreenHeight((Activity) context) / (getItemCount() / columns);
             } else {
-                layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDesktopInset());
+                layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDockWidth());
                 layoutParams.height = ColorHelper.getScreenHeight((Activity) context) / (getItemCount());
             }
             view.setLayoutParams(layoutParams);
@@ -198,7 +198,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
         if (items.get(position).appInfo != null) {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             int columns = PreferenceHelper.getDesktopColumns(context);
-            layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDesktopInset()) / columns;
+            layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDockWidth()) / columns;
             holder.itemView.setLayoutParams(layoutParams);
             holder.appName.setText(items.get(position).appInfo.label);
             DialogHelper.loadIcon(context, LauncherHelpers.getAppIcon(context, context.getPackageManager(), items.get(position).appInfo.packageName), holder.icon);
@@ -210,18 +210,18 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                 public boolean onLongClick(View v) {
                     // Dragging needs both the drag preference and visible icons. The options
                     // dialog still opens on the same long press, even when a drag has started.
-                    if (AppPreferences.isDesktopDragEnabled(context) && AppPreferences.isDesktopIconsShown(context)) {
+                    if (AppPreferences.isDraggingEnabled(context) && AppPreferences.isDesktopIconsVisible(context)) {
                         AppCache.getInstance().setDragSource("desktop");
                         startDrag(v);
                     }
-                    if (AppPreferences.isDesktopIconsShown(context)) {
+                    if (AppPreferences.isDesktopIconsVisible(context)) {
                         showAppOptions(items.get(finalPosition));
                     }
                     // Returning false leaves the long click unconsumed.
                     return false;
                 }
             });
-            if (AppPreferences.isDesktopIconsShown(context)) {
+            if (AppPreferences.isDesktopIconsVisible(context)) {
                 holder.icon.setVisibility(View.VISIBLE);
                 holder.appName.setVisibility(View.VISIBLE);
             } else {
@@ -233,6 +233,8 @@ public class DesktopAdapter extends RecyclerView.Adapter {
         } else {
             // An entry with null appInfo is an empty desktop cell. A long press on it opens the
             // desktop menu instead of app options.
+            holder.icon.setImageDrawable(null);
+            holder.appName.setText("");
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -259,7 +261,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
      * menu was opened last.
      */
     private void showAppOptions(final AppEntry entry) {
-        ((LauncherActivity) context).closeOpenPanels();
+        ((LauncherActivity) context).closeMenus();
         LauncherHelpers.closePopups(context);
         optionsDialog = new Dialog(context);
         optionsDialog.setContentView(R.layout.desktop_app_options);
@@ -271,7 +273,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
 
         // In the non-pro version these four packages cannot be removed from the desktop. In the
         // pro version every entry can be removed.
-        if (!PremiumSettings.isProVersion(context)) {
+        if (!PremiumSettings.isPremiumUnlocked(context)) {
             if (entry.appInfo.packageName.equals("com.sweetsplash.smartfinderpro")) {
                 optionsDialog.findViewById(R.id.removeshortcut).setVisibility(View.GONE);
             } else if (entry.appInfo.packageName.equals("com.savestatus.savestatusforwhatsapp")) {
@@ -309,7 +311,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                 // The entry is removed from the store and the desktop reloaded from it; the
                 // adapter's own list is not edited here.
                 PreferenceHelper.removeDesktopItem(context, entry);
-                ((LauncherActivity) context).reloadDesktopItems();
+                ((LauncherActivity) context).setActionCenterBackground();
             }
         });
 
@@ -318,7 +320,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 optionsDialog.dismiss();
                 try {
-                    LauncherHelpers.uninstallApp((Activity) context, entry.appInfo.packageName);
+                    LauncherHelpers.uninstallPackage((Activity) context, entry.appInfo.packageName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -330,7 +332,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 optionsDialog.dismiss();
                 try {
-                    LauncherHelpers.openAppDetails(context, entry.appInfo.packageName);
+                    LauncherHelpers.openAppSettings(context, entry.appInfo.packageName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -373,7 +375,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
      * choice calls dismissAllDialogs.
      */
     private void showDesktopOptions() {
-        ((LauncherActivity) context).closeOpenPanels();
+        ((LauncherActivity) context).closeMenus();
         LauncherHelpers.closePopups(context);
         optionsDialog = new Dialog(context);
         optionsDialog.setContentView(R.layout.desktop_options);
@@ -385,7 +387,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                 viewDialog.setContentView(R.layout.view_desktop_options);
                 // This local holds the raw preference value (32, 48 or 56), not pixels. Any other
                 // value leaves no option highlighted.
-                float iconSize = AppPreferences.getDesktopIconSize(context);
+                float iconSize = AppPreferences.getDesktopIconSizeInPx(context);
                 if (iconSize == 56) {
                     ((TextView) viewDialog.findViewById(R.id.largeIconsView)).setTextColor(context.getResources().getColor(R.color.colorAccent));
                     ((TextView) viewDialog.findViewById(R.id.mediumIconsView)).setTextColor(context.getResources().getColor(R.color.white));
@@ -408,12 +410,12 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     viewDialog.findViewById(R.id.mediumIconsViewSelectedIV).setVisibility(View.INVISIBLE);
                     viewDialog.findViewById(R.id.smallIconsViewSelectedIV).setVisibility(View.VISIBLE);
                 }
-                if (AppPreferences.isAutoArrange(context)) {
+                if (AppPreferences.isAutoArrangeDesktopIcons(context)) {
                     viewDialog.findViewById(R.id.autoArrangeIconsSelectedIV).setVisibility(View.VISIBLE);
                 } else {
                     viewDialog.findViewById(R.id.autoArrangeIconsSelectedIV).setVisibility(View.INVISIBLE);
                 }
-                if (AppPreferences.isDesktopIconsShown(context)) {
+                if (AppPreferences.isDesktopIconsVisible(context)) {
                     viewDialog.findViewById(R.id.showDesktopIconsSelectedIV).setVisibility(View.VISIBLE);
                 } else {
                     viewDialog.findViewById(R.id.showDesktopIconsSelectedIV).setVisibility(View.INVISIBLE);
@@ -423,50 +425,50 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         // The size is read only in the adapter constructor, so the desktop is
                         // rebuilt rather than reloaded.
-                        AppPreferences.setDesktopIconSize(context, 56);
+                        AppPreferences.setDesktopIconSizeInPx(context, 56);
                         dismissAllDialogs();
-                        ((LauncherActivity) context).rebuildDesktop();
+                        ((LauncherActivity) context).setupActionCenter();
                     }
                 });
                 viewDialog.findViewById(R.id.mediumIconsView).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppPreferences.setDesktopIconSize(context, 48);
+                        AppPreferences.setDesktopIconSizeInPx(context, 48);
                         dismissAllDialogs();
-                        ((LauncherActivity) context).rebuildDesktop();
+                        ((LauncherActivity) context).setupActionCenter();
                     }
                 });
                 viewDialog.findViewById(R.id.smallIconsView).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppPreferences.setDesktopIconSize(context, 32);
+                        AppPreferences.setDesktopIconSizeInPx(context, 32);
                         dismissAllDialogs();
-                        ((LauncherActivity) context).rebuildDesktop();
+                        ((LauncherActivity) context).setupActionCenter();
                     }
                 });
                 viewDialog.findViewById(R.id.autoArrangeIcons).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (AppPreferences.isAutoArrange(context)) {
-                            AppPreferences.setAutoArrange(context, false);
+                        if (AppPreferences.isAutoArrangeDesktopIcons(context)) {
+                            AppPreferences.setAutoArrangeDesktopIcons(context, false);
                         } else {
-                            AppPreferences.setAutoArrange(context, true);
+                            AppPreferences.setAutoArrangeDesktopIcons(context, true);
                         }
                         dismissAllDialogs();
-                        ((LauncherActivity) context).rebuildDesktop();
+                        ((LauncherActivity) context).setupActionCenter();
                     }
                 });
                 viewDialog.findViewById(R.id.showDesktopIcons).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (AppPreferences.isDesktopIconsShown(context)) {
+                        if (AppPreferences.isDesktopIconsVisible(context)) {
                             dismissAllDialogs();
-                            AppPreferences.setDesktopIconsShown(context, false);
+                            AppPreferences.setDesktopIconsVisible(context, false);
                         } else {
                             dismissAllDialogs();
-                            AppPreferences.setDesktopIconsShown(context, true);
+                            AppPreferences.setDesktopIconsVisible(context, true);
                         }
-                        ((LauncherActivity) context).rebuildDesktop();
+                        ((LauncherActivity) context).setupActionCenter();
                     }
                 });
                 showDialog(viewDialog);
@@ -515,7 +517,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         PreferenceHelper.putString(context, "desktop_arrange_icons", "default");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).reloadDesktopItems();
+                        ((LauncherActivity) context).setActionCenterBackground();
                     }
                 });
 
@@ -524,7 +526,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         PreferenceHelper.putString(context, "desktop_arrange_icons", "top");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).reloadDesktopItems();
+                        ((LauncherActivity) context).setActionCenterBackground();
                     }
                 });
 
@@ -533,7 +535,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         PreferenceHelper.putString(context, "desktop_arrange_icons", "bottom");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).reloadDesktopItems();
+                        ((LauncherActivity) context).setActionCenterBackground();
                     }
                 });
 
@@ -544,7 +546,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                         // not read this preference.
                         dismissAllDialogs();
                         PreferenceHelper.putString(context, "desktop_arrange_icons", "right");
-                        ((LauncherActivity) context).reloadDesktopItems();
+                        ((LauncherActivity) context).setActionCenterBackground();
                     }
                 });
 
@@ -594,7 +596,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         PreferenceHelper.putString(context, "desktop_sort_icons", "default");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).reloadDesktopItems();
+                        ((LauncherActivity) context).setActionCenterBackground();
                     }
                 });
 
@@ -617,7 +619,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                         }
                         PreferenceHelper.putString(context, "desktop_sort_icons", "name");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).reloadDesktopItems();
+                        ((LauncherActivity) context).setActionCenterBackground();
                     }
                 });
 
@@ -626,7 +628,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         PreferenceHelper.putString(context, "desktop_sort_icons", "installeddate");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).reloadDesktopItems();
+                        ((LauncherActivity) context).setActionCenterBackground();
                     }
                 });
 
@@ -639,8 +641,8 @@ public class DesktopAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 dismissAllDialogs();
-                ((LauncherActivity) context).refreshDesktop();
-                c_2.a(context).f();
+                ((LauncherActivity) context).setupActionCenterTiles();
+                Glide.get(context).clearMemory();
                 Toast.makeText(context, "Refreshed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -662,14 +664,15 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View view) {
                         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(context);
+                        AppPreferences.setWallpaperPath(context, "default");
                         try {
                             // Any failure to read the current wallpaper falls back to a solid
                             // color.
                             Drawable wallpaperDrawable = myWallpaperManager.getDrawable();
-                            ((LauncherActivity) context).applyWallpaper(wallpaperDrawable);
+                            ((LauncherActivity) context).setWallpaperDrawable(wallpaperDrawable);
                         } catch (Exception ee) {
                             ColorDrawable cd = new ColorDrawable(context.getResources().getColor(R.color.blue_500));
-                            ((LauncherActivity) context).applyWallpaper(cd);
+                            ((LauncherActivity) context).setWallpaperDrawable(cd);
                         }
                         dismissAllDialogs();
                     }
@@ -696,10 +699,10 @@ public class DesktopAdapter extends RecyclerView.Adapter {
     private void pickFromGallery() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkStoragePermission()) {
-                ((LauncherActivity) context).pickWallpaperFromGallery();
+                ((LauncherActivity) context).startNotificationService();
             }
         } else {
-            ((LauncherActivity) context).pickWallpaperFromGallery();
+            ((LauncherActivity) context).startNotificationService();
         }
         dismissAllDialogs();
     }
@@ -817,7 +820,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        desktopStore.onItemsChanged(items);
+        desktopStore.saveDesktopItems(items);
     }
 
     /**

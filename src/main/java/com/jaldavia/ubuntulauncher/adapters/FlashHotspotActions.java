@@ -87,7 +87,6 @@ public class FlashHotspotActions {
             }
         } else {
             try {
-                camera = Camera.open();
                 Camera.Parameters p = camera.getParameters();
                 p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 

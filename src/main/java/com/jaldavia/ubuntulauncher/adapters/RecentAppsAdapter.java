@@ -71,7 +71,7 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
             recentAppViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((BaseActivity)context).toggleStartMenu();
+                    ((BaseActivity)context).hideStartMenu();
                     try {
                         // getLaunchIntentForPackage returns null for a package without a launcher
                         // entry. startActivity then throws, and the catch shows a toast instead.
@@ -112,7 +112,7 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
                 optionsDialog.dismiss();
                 // Closing the dialog comes first. Pinning does not close the start menu, unlike
                 // the actions that call dismissAllDialogs.
-                AppInfo startMenuAppInfo = new AppInfo(app.label, app.packageName, app.className, app.category, false, 1, 1);
+                AppInfo startMenuAppInfo = new AppInfo(app.label, app.packageName, app.version, app.appVersionCode, false, 1, 1);
                 PreferenceHelper.pinAppToStartMenu(context, startMenuAppInfo);
             }
         });
@@ -173,7 +173,7 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
                     @Override
                     public void onClick(View view) {
                         dismissAllDialogs();
-                        AppInfo appInfo = new AppInfo(app.label, app.packageName, app.className, app.category, false, 1, 1);
+                        AppInfo appInfo = new AppInfo(app.label, app.packageName, app.version, app.appVersionCode, false, 1, 1);
                         AppEntry entry = new AppEntry(false, false, appInfo, null);
                         PreferenceHelper.createAppShortcut(context, entry);
                     }
@@ -253,7 +253,7 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
 
     /**
      * Dismisses from the innermost dialog outward, touching only those that exist and are showing.
-     * It then toggles the start menu and refreshes pinned icons, so every caller also closes the
+     * It then closes the start menu and refreshes pinned icons, so every caller also closes the
      * start menu.
      */
     private void dismissAllDialogs() {
@@ -272,7 +272,7 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
                 optionsDialog.dismiss();
             }
         }
-        ((BaseActivity) context).toggleStartMenu();
+        ((BaseActivity) context).hideStartMenu();
         ((BaseActivity) context).setupPinnedIcons();
     }
 

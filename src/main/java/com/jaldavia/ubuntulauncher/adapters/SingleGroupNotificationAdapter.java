@@ -104,6 +104,7 @@ public class SingleGroupNotificationAdapter extends RecyclerView.Adapter<SingleG
                     PreferenceHelper.removeNotification((Activity) context, notifications.get(position));
                     notifications.remove(position);
                     notifyDataSetChanged();
+                    if (getItemCount() == 0) dialog.dismiss();
                 } catch (Exception ex) {
                     Toast.makeText(context, "Error opening notification.The notification may be expired.", Toast.LENGTH_SHORT).show();
                 }

@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -86,6 +87,8 @@ import com.jaldavia.ubuntulauncher.myCustomWidgets.CalendarCustomView;
 import com.jaldavia.ubuntulauncher.service.NotificationService;
 import com.jaldavia.ubuntulauncher.tasks.AppLoadTask;
 import com.jaldavia.ubuntulauncher.quicksettings.QuickSettingsFactory;
+import com.jaldavia.ubuntulauncher.recycleBin.RecycleBinActivity;
+import com.jaldavia.ubuntulauncher.thisPC.ThisPCActivity;
 import com.jaldavia.ubuntulauncher.ui.AppPreferences;
 import com.jaldavia.ubuntulauncher.ui.LauncherActivity;
 import com.jaldavia.ubuntulauncher.ui.SettingsActivity;
@@ -138,7 +141,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     LinearLayout calendarContainer;
     CalendarCustomView calendarView;
     QuickSettingsFactory styleProvider;
-    Dialog pinnedOptionsDialog = null;
+    public Dialog pinnedOptionsDialog = null;
     RelativeLayout actionCenterLayout;
     private Context context = this;
     /**
@@ -262,9 +265,11 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
             }
         } else {
             try {
-                // The bitmap is sampled to the view's current size, which is 0 by 0 before the
-                // first layout pass.
-                Glide.with(getApplication()).load(LauncherActivity.decodeSampledBitmap(str, rootLayoutDesktop.getWidth(), rootLayoutDesktop.getHeight())).into(rootLayoutDesktop);
+                // The bitmap is sampled to the screen size, since the view may not be laid out
+                // yet; a file that can't be decoded throws so the fallback below applies.
+                Bitmap wallpaper = LauncherActivity.decodeSampledBitmap(str, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+                if (wallpaper == null) throw new IllegalStateException("Unreadable wallpaper " + str);
+                Glide.with(getApplication()).load(wallpaper).into(rootLayoutDesktop);
             } catch (Exception exception) {
                 // A path that fails to decode falls back to the system wallpaper.
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
@@ -468,12 +473,12 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
         int intExtra = intent.getIntExtra("notificationID", -1);
         String stringExtra7 = intent.getStringExtra("notificationTag");
         NotificationInfo notificationInfo = new NotificationInfo();
-        notificationInfo.setText(stringExtra);
+        notificationInfo.setDescription(stringExtra);
         notificationInfo.setGroupKey(stringExtra2);
         notificationInfo.setPackageName(stringExtra3);
         notificationInfo.setTicker(stringExtra4);
         notificationInfo.setTitle(stringExtra5);
-        notificationInfo.setPostTime(longExtra);
+        notificationInfo.setTime(longExtra);
         notificationInfo.setKey(stringExtra6);
         notificationInfo.setId(intExtra);
         notificationInfo.setTag(stringExtra7);
@@ -490,7 +495,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     }
 
     private void setActionCenterBackground() {
-        navView.setBackgroundColor(styleProvider.create().getPanelColor());
+        navView.setBackgroundColor(styleProvider.create().getBackgroundColor());
     }
 
     private void setupActionCenterTiles() {
@@ -756,7 +761,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
             @Override
             public void onClick(View v) {
                 LauncherHelpers.vibrateIfEnabled(activity);
-                Toast.makeText(context, "Coming soon", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(getApplicationContext(), ThisPCActivity.class));
             }
         });
 
@@ -764,7 +769,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
             @Override
             public void onClick(View v) {
                 LauncherHelpers.vibrateIfEnabled(activity);
-                Toast.makeText(context, "Coming soon", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(getApplicationContext(), RecycleBinActivity.class));
             }
         });
 
@@ -1187,10 +1192,9 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     }
 
     public void closeMenus() {
-        // Hides startLayout directly, without the scroll save, the container hiding or the
-        // startMenuOpen update that hideStartMenu does.
+        // hideStartMenu also hides the touch catcher around the menu and clears startMenuOpen.
         if (startLayout.getVisibility() == View.VISIBLE) {
-            startLayout.setVisibility(View.GONE);
+            hideStartMenu();
         }
         // calendarContainer is set by refreshContent in onResume; before the first resume it is
         // null.
@@ -1219,15 +1223,15 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                     if (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                         // The receiver reads styleProvider, which onResume sets before it
                         // registers the receiver.
-                        DialogHelper.loadIconResource(BaseActivity.this.context, styleProvider.create().getBatteryIconCharging(), batteryIntentIcon);
+                        DialogHelper.loadIconResource(BaseActivity.this.context, styleProvider.create().getBatteryChargingIcon(), batteryIntentIcon);
                     } else {
-                        DialogHelper.loadIconResource(BaseActivity.this.context, styleProvider.create().getBatteryIconUnplugged(), batteryIntentIcon);
+                        DialogHelper.loadIconResource(BaseActivity.this.context, styleProvider.create().getBatteryIcon(), batteryIntentIcon);
                     }
                 } else {
                     if (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB) {
-                        DialogHelper.loadIconResource(BaseActivity.this.context, styleProvider.create().getBatteryIconCharging(), batteryIntentIcon);
+                        DialogHelper.loadIconResource(BaseActivity.this.context, styleProvider.create().getBatteryChargingIcon(), batteryIntentIcon);
                     } else {
-                        DialogHelper.loadIconResource(BaseActivity.this.context, styleProvider.create().getBatteryIconUnplugged(), batteryIntentIcon);
+                        DialogHelper.loadIconResource(BaseActivity.this.context, styleProvider.create().getBatteryIcon(), batteryIntentIcon);
                     }
                 }
             }
@@ -1273,15 +1277,21 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     private void loadIcons() {
         DialogHelper.loadIconResource(this, styleProvider.create().getPowerIcon(), (ImageView) findViewById(R.id.power));
         DialogHelper.loadIconResource(this, styleProvider.create().getSettingsIcon(), (ImageView) findViewById(R.id.settings));
-        DialogHelper.loadIconResource(this, styleProvider.create().getStartIcon(), (ImageView) findViewById(R.id.startBtn));
+        DialogHelper.loadIconResource(this, styleProvider.create().getHomeIcon(), (ImageView) findViewById(R.id.startBtn));
         DialogHelper.loadIconResource(this, styleProvider.create().getActionCenterIcon(), (ImageView) findViewById(R.id.actionCenterBtn));
-        DialogHelper.loadIconResource(this, styleProvider.create().getSoundIntentIcon(), (ImageView) findViewById(R.id.soundIntent));
-        DialogHelper.loadIconResource(this, styleProvider.create().getBatteryIntentIcon(), (ImageView) findViewById(R.id.batteryIntent));
+        DialogHelper.loadIconResource(this, styleProvider.create().getSoundIcon(), (ImageView) findViewById(R.id.soundIntent));
+        DialogHelper.loadIconResource(this, styleProvider.create().getBatteryIcon(), (ImageView) findViewById(R.id.batteryIntent));
 
         float density = getResources().getDisplayMetrics().density;
 
-        styleProvider.create().applyNavigationBar();
-        styleProvider.create().applyStatusBar();
+        styleProvider.create().applyNavigationBar(density, findViewById(R.id.startBtn), findViewById(R.id.fileManagerBtn), findViewById(R.id.recyclebinBtn),
+                findViewById(R.id.pinnedIntent1), findViewById(R.id.pinnedIntent2), findViewById(R.id.pinnedIntent3),
+                findViewById(R.id.pinnedIntent4), findViewById(R.id.pinnedIntent5), findViewById(R.id.pinnedIntent6),
+                findViewById(R.id.actionCenterBtn), findViewById(R.id.soundIntent), findViewById(R.id.batteryIntent));
+        styleProvider.create().applyStatusBar(density, findViewById(R.id.startBtn), findViewById(R.id.fileManagerBtn), findViewById(R.id.recyclebinBtn),
+                findViewById(R.id.pinnedIntent1), findViewById(R.id.pinnedIntent2), findViewById(R.id.pinnedIntent3),
+                findViewById(R.id.pinnedIntent4), findViewById(R.id.pinnedIntent5), findViewById(R.id.pinnedIntent6),
+                findViewById(R.id.actionCenterBtn), findViewById(R.id.soundIntent));
     }
 
     private void showBottomBar() {
@@ -1309,7 +1319,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
         emptyHook2();
 
         // Uses the same panel color as the action center drawer.
-        calendarContainer.setBackgroundColor(styleProvider.create().getPanelColor());
+        calendarContainer.setBackgroundColor(styleProvider.create().getBackgroundColor());
 
         dateTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1350,7 +1360,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
             // "default" is the sentinel for the built-in shortcut; any other stored value is used
             // as a package name.
             if (AppPreferences.getPinnedApp1(activity).equals("default")) {
-                DialogHelper.loadIconResource(context, styleProvider.create().getPinnedIcon1(), pinnedIcon1);
+                DialogHelper.loadIconResource(context, styleProvider.create().getMessageIcon(), pinnedIcon1);
                 padIcon(pinnedIcon1);
                 pinnedIcon1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1409,7 +1419,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
         if (isPinnedApp2Enabled) {
             pinnedIcon2.setVisibility(View.VISIBLE);
             if (AppPreferences.getPinnedApp2(activity).equals("default")) {
-                DialogHelper.loadIconResource(context, styleProvider.create().getPinnedIcon2(), pinnedIcon2);
+                DialogHelper.loadIconResource(context, styleProvider.create().getInternetIcon(), pinnedIcon2);
                 padIcon(pinnedIcon2);
                 pinnedIcon2.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1460,7 +1470,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
         if (isPinnedApp3Enabled) {
             pinnedIcon3.setVisibility(View.VISIBLE);
             if (AppPreferences.getPinnedApp3(activity).equals("default")) {
-                DialogHelper.loadIconResource(context, styleProvider.create().getPinnedIcon3(), pinnedIcon3);
+                DialogHelper.loadIconResource(context, styleProvider.create().getCallIcon(), pinnedIcon3);
                 padIcon(pinnedIcon3);
                 pinnedIcon3.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1509,7 +1519,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
         if (isPinnedApp4Enabled) {
             pinnedIcon4.setVisibility(View.VISIBLE);
             if (AppPreferences.getPinnedApp4(activity).equals("default")) {
-                DialogHelper.loadIconResource(context, styleProvider.create().getDialerIcon(), pinnedIcon4);
+                DialogHelper.loadIconResource(context, styleProvider.create().getContactsIcon(), pinnedIcon4);
                 padIcon(pinnedIcon4);
                 pinnedIcon4.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1555,7 +1565,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
         if (isPinnedApp5Enabled) {
             pinnedIcon5.setVisibility(View.VISIBLE);
             if (AppPreferences.getPinnedApp5(activity).equals("default")) {
-                DialogHelper.loadIconResource(context, styleProvider.create().getDialerIcon(), pinnedIcon5);
+                DialogHelper.loadIconResource(context, styleProvider.create().getContactsIcon(), pinnedIcon5);
                 padIcon(pinnedIcon5);
                 pinnedIcon5.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1600,7 +1610,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
         if (isPinnedApp6Enabled) {
             pinnedIcon6.setVisibility(View.VISIBLE);
             if (AppPreferences.getPinnedApp6(activity).equals("default")) {
-                DialogHelper.loadIconResource(context, styleProvider.create().getDialerIcon(), pinnedIcon6);
+                DialogHelper.loadIconResource(context, styleProvider.create().getContactsIcon(), pinnedIcon6);
                 padIcon(pinnedIcon6);
                 pinnedIcon6.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1675,7 +1685,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                         // 8 dp padding and click action at once, without waiting for
                         // refreshContent.
                         AppPreferences.setPinnedApp1(context, "default");
-                        DialogHelper.loadIconResource(context, styleProvider.create().getPinnedIcon1(), pinnedIcon1);
+                        DialogHelper.loadIconResource(context, styleProvider.create().getMessageIcon(), pinnedIcon1);
                         pinnedIcon1.setColorFilter(ContextCompat.getColor(context, R.color.white));
                         pinnedIcon1.setPadding(ColorHelper.dpToPx(activity, 8), ColorHelper.dpToPx(activity, 8), ColorHelper.dpToPx(activity, 8), ColorHelper.dpToPx(activity, 8));
                         pinnedIcon1.setOnClickListener(new View.OnClickListener() {
@@ -1730,7 +1740,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                     public void onClick(View view) {
                         pinnedOptionsDialog.dismiss();
                         AppPreferences.setPinnedApp2(context, "default");
-                        DialogHelper.loadIconResource(context, styleProvider.create().getPinnedIcon2(), pinnedIcon2);
+                        DialogHelper.loadIconResource(context, styleProvider.create().getInternetIcon(), pinnedIcon2);
                         pinnedIcon2.setColorFilter(ContextCompat.getColor(context, R.color.white));
                         pinnedIcon2.setPadding(ColorHelper.dpToPx(activity, 8), ColorHelper.dpToPx(activity, 8), ColorHelper.dpToPx(activity, 8), ColorHelper.dpToPx(activity, 8));
                         pinnedIcon2.setOnClickListener(new View.OnClickListener() {
@@ -1773,7 +1783,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                     public void onClick(View view) {
                         pinnedOptionsDialog.dismiss();
                         AppPreferences.setPinnedApp3(context, "default");
-                        DialogHelper.loadIconResource(context, styleProvider.create().getPinnedIcon3(), pinnedIcon3);
+                        DialogHelper.loadIconResource(context, styleProvider.create().getCallIcon(), pinnedIcon3);
                         pinnedIcon3.setColorFilter(ContextCompat.getColor(context, R.color.white));
                         pinnedIcon3.setPadding(ColorHelper.dpToPx(activity, 8), ColorHelper.dpToPx(activity, 8), ColorHelper.dpToPx(activity, 8), ColorHelper.dpToPx(activity, 8));
                         pinnedIcon3.setOnClickListener(new View.OnClickListener() {
@@ -1820,7 +1830,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                     public void onClick(View view) {
                         pinnedOptionsDialog.dismiss();
                         AppPreferences.setPinnedApp4(context, "default");
-                        DialogHelper.loadIconResource(context, styleProvider.create().getDialerIcon(), pinnedIcon4);
+                        DialogHelper.loadIconResource(context, styleProvider.create().getContactsIcon(), pinnedIcon4);
                         pinnedIcon4.setColorFilter(ContextCompat.getColor(context, R.color.white));
                         // Unlike padIcon, this padding is 5 dp on left and top and 8 dp on right
                         // and bottom.
@@ -1870,7 +1880,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                     public void onClick(View view) {
                         pinnedOptionsDialog.dismiss();
                         AppPreferences.setPinnedApp5(context, "default");
-                        DialogHelper.loadIconResource(context, styleProvider.create().getDialerIcon(), pinnedIcon5);
+                        DialogHelper.loadIconResource(context, styleProvider.create().getContactsIcon(), pinnedIcon5);
                         pinnedIcon5.setColorFilter(ContextCompat.getColor(context, R.color.white));
                         pinnedIcon5.setPadding(ColorHelper.dpToPx(activity, 5), ColorHelper.dpToPx(activity, 5), ColorHelper.dpToPx(activity, 8), ColorHelper.dpToPx(activity, 8));
                         pinnedIcon5.setOnClickListener(new View.OnClickListener() {
@@ -1918,7 +1928,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                     public void onClick(View view) {
                         pinnedOptionsDialog.dismiss();
                         AppPreferences.setPinnedApp6(context, "default");
-                        DialogHelper.loadIconResource(context, styleProvider.create().getDialerIcon(), pinnedIcon6);
+                        DialogHelper.loadIconResource(context, styleProvider.create().getContactsIcon(), pinnedIcon6);
                         pinnedIcon6.setColorFilter(ContextCompat.getColor(context, R.color.white));
                         pinnedIcon6.setPadding(ColorHelper.dpToPx(activity, 5), ColorHelper.dpToPx(activity, 5), ColorHelper.dpToPx(activity, 8), ColorHelper.dpToPx(activity, 8));
                         pinnedIcon6.setOnClickListener(new View.OnClickListener() {

@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import com.jaldavia.ubuntulauncher.R;
 import com.jaldavia.ubuntulauncher.conversion.GetUbXLauncherPro;
-import com.jaldavia.ubuntulauncher.model.ActionItem;
-import com.jaldavia.ubuntulauncher.model.AppInfo2;
-import com.jaldavia.ubuntulauncher.model.AppUsage;
+import com.jaldavia.ubuntulauncher.models.ActionItem;
+import com.jaldavia.ubuntulauncher.models.AppInfo2;
+import com.jaldavia.ubuntulauncher.models.AppUsage;
 import com.jaldavia.ubuntulauncher.quicksettings.QuickSettingsConfig;
 import com.jaldavia.ubuntulauncher.quicksettings.QuickSettingsFactory;
 import com.jaldavia.ubuntulauncher.ui.LauncherActivity;
@@ -132,10 +132,20 @@ public class LauncherHelpers {
     public static void uninstallPackage(android.app.Activity activity, String packageName) {
         // Records the package before the uninstall screen opens, so the outcome can be tied to it
         // later. The result arrives in the activity's onActivityResult under request code 8823.
-        AppCache.getInstance().setUninstallingPackage(packageName);
+        AppCache.getInstance().setPendingUninstallPackage(packageName);
 
         Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", packageName, null));
         activity.startActivityForResult(intent, 8823);
+    }
+
+    /**
+     * Closes the taskbar's pinned-app options pop-up, so a desktop menu does not open over it.
+     */
+    public static void closePopups(Context context) {
+        android.app.Dialog popup = ((com.jaldavia.ubuntulauncher.base.BaseActivity) context).pinnedOptionsDialog;
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
     }
 
     public static void openAppSettings(Context context, String packageName) {
@@ -252,11 +262,11 @@ public class LauncherHelpers {
                 }
 
                 AppInfo2 newInfo = new AppInfo2();
-                newInfo.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
+                newInfo.label = packageInfo.applicationInfo.loadLabel(pm).toString();
                 newInfo.packageName = packageInfo.packageName;
-                newInfo.appVersionName = packageInfo.versionName;
+                newInfo.version = packageInfo.versionName;
                 newInfo.appVersionCode = packageInfo.versionCode;
-                newInfo.appIcon = packageInfo.applicationInfo.loadIcon(pm);
+                newInfo.icon = packageInfo.applicationInfo.loadIcon(pm);
                 appInfoList.add(newInfo);
 
             } catch (PackageManager.NameNotFoundException e) {
@@ -272,7 +282,7 @@ public class LauncherHelpers {
             }
 
             public int compareByLabel(AppInfo2 o1, AppInfo2 o2) {
-                return o1.appName.toLowerCase().compareTo(o2.appName.toLowerCase());
+                return o1.label.toLowerCase().compareTo(o2.label.toLowerCase());
             }
         });
 
@@ -362,11 +372,11 @@ public class LauncherHelpers {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
             AppInfo2 newInfo = new AppInfo2();
-            newInfo.appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+            newInfo.label = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
             newInfo.packageName = packageInfo.packageName;
-            newInfo.appVersionName = packageInfo.versionName;
+            newInfo.version = packageInfo.versionName;
             newInfo.appVersionCode = packageInfo.versionCode;
-            newInfo.appIcon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
+            newInfo.icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
             return newInfo;
         }
         catch (Exception e) {
@@ -392,6 +402,13 @@ public class LauncherHelpers {
 
     public static void openProActivity(Activity activity){
         activity.startActivity( new Intent(activity, GetUbXLauncherPro.class));
+    }
+
+    /**
+     * The file manager's list/grid switch: the same short vibration the recycle bin gives there.
+     */
+    public static void onViewModeChanged(Context c) {
+        vibrateIfEnabled(c);
     }
 
     public static void vibrateIfEnabled(Context c) {

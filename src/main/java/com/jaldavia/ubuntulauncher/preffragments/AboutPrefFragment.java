@@ -1,7 +1,7 @@
 package com.jaldavia.ubuntulauncher.preffragments;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.jaldavia.ubuntulauncher.helpers.PremiumSettings;
 /**
  * About screen with rows for the pro version, sharing, rating, more apps and the changelog.
  */
-public class AboutPrefFragment extends f {
+public class AboutPrefFragment extends Fragment {
 
     View rootView;
     private LinearLayout proVersionLayout;
@@ -25,10 +25,10 @@ public class AboutPrefFragment extends f {
     private LinearLayout whatsNewLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The layout is chosen by premium state when the view is built.
-        if (PremiumSettings.isPremiumUnlocked(l()))
+        if (PremiumSettings.isPremiumUnlocked(getActivity()))
             rootView = inflater.inflate(R.layout.fragment_about_settings_pref, container, false);
         else
             rootView = inflater.inflate(R.layout.fragment_about_settings_pref_free, container, false);
@@ -59,35 +59,35 @@ public class AboutPrefFragment extends f {
         proVersionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LauncherHelpers.openProActivity(l());
+                LauncherHelpers.openProActivity(getActivity());
             }
         });
 
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LauncherHelpers.shareApp(l());
+                LauncherHelpers.shareApp(getActivity());
             }
         });
 
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LauncherHelpers.openStoreListing(l());
+                LauncherHelpers.openStoreListing(getActivity());
             }
         });
 
         moreAppsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LauncherHelpers.openDeveloperPage(l());
+                LauncherHelpers.openDeveloperPage(getActivity());
             }
         });
 
         whatsNewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ChangelogDialog(l()).show();
+                new ChangelogDialog(getActivity()).show();
             }
         });
     }

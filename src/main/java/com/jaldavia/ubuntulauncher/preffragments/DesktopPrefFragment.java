@@ -2,7 +2,7 @@ package com.jaldavia.ubuntulauncher.preffragments;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * and columns while a grid dialog is open. They start at 7x5 portrait and 5x7 landscape, and are
  * replaced from stored values whenever the desktop grid dialog opens.
  */
-public class DesktopPrefFragment extends f
+public class DesktopPrefFragment extends Fragment
     implements DesktopPrefListener {
   private View rootView;
   private LinearLayout gridLayout, autoWallpaperLayout, wallpaperPathLayout, dragDesktopLayout,
@@ -46,11 +46,11 @@ public class DesktopPrefFragment extends f
   private int portraitColumns = 7, portraitRows = 5, landscapeColumns = 5, landscapeRows = 7;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
     // The layout is chosen by premium state once, at inflation. Both layouts must contain every id
     // bound in bindViews, because each looked-up view is used without a null check.
-    if (PremiumSettings.isPremiumUnlocked(l())) {
+    if (PremiumSettings.isPremiumUnlocked(getActivity())) {
       rootView = inflater.inflate(
           R.layout.fragment_desktop_pref, container, false);
     } else {
@@ -101,17 +101,17 @@ public class DesktopPrefFragment extends f
   private void setupDesktopListeners() {
     // Premium is checked once, when the listener is attached, so a locked page keeps sending
     // drag-desktop clicks to the pro screen for as long as this view exists.
-    if (PremiumSettings.isPremiumUnlocked(l())) {
+    if (PremiumSettings.isPremiumUnlocked(getActivity())) {
       dragDesktopLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           // Toggles the stored flag and mirrors it on the switch. The stored value, not the switch
           // state, decides what the next click does.
-          if (AppPreferences.isDraggingEnabled(l())) {
-            AppPreferences.setDraggingEnabled(l(), false);
+          if (AppPreferences.isDraggingEnabled(getActivity())) {
+            AppPreferences.setDraggingEnabled(getActivity(), false);
             dragDesktopSwitch.setChecked(false);
           } else {
-            AppPreferences.setDraggingEnabled(l(), true);
+            AppPreferences.setDraggingEnabled(getActivity(), true);
             dragDesktopSwitch.setChecked(true);
           }
         }
@@ -120,7 +120,7 @@ public class DesktopPrefFragment extends f
       dragDesktopLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          LauncherHelpers.openProActivity(l());
+          LauncherHelpers.openProActivity(getActivity());
         }
       });
     }
@@ -128,8 +128,8 @@ public class DesktopPrefFragment extends f
       @Override
       public void onClick(View view) {
         // Unlike the drag-desktop row, premium is checked again on every click here.
-        if (PremiumSettings.isPremiumUnlocked(l())) {
-          final Dialog dialog = new Dialog(l());
+        if (PremiumSettings.isPremiumUnlocked(getActivity())) {
+          final Dialog dialog = new Dialog(getActivity());
           dialog.setContentView(R.layout.select_app_drawer_grid);
           final NumberPicker landscapeRowsPicker = (NumberPicker) dialog.findViewById(
               R.id.landscapeRows);
@@ -137,12 +137,12 @@ public class DesktopPrefFragment extends f
               R.id.portraitRows);
           // Both pickers start from the stored row counts. Done saves both pickers' values
           // whichever orientation is showing, and Close saves nothing.
-          final int portraitValue = PreferenceHelper.getRecentAppDrawerRowsPortrait(l());
-          final int landscapeValue = PreferenceHelper.getRecentAppDrawerRowsLandscape(l());
+          final int portraitValue = PreferenceHelper.getRecentAppDrawerRowsPortrait(getActivity());
+          final int landscapeValue = PreferenceHelper.getRecentAppDrawerRowsLandscape(getActivity());
           landscapeRowsPicker.setValue(landscapeValue);
           portraitRowsPicker.setValue(portraitValue);
           Spinner spinner = (Spinner) dialog.findViewById(R.id.selectSettingTypeSpinner);
-          ArrayAdapter<String> settingSpinnerAdapter = new ArrayAdapter<>(l(), R.layout.simple_spinner_dropdown_item,
+          ArrayAdapter<String> settingSpinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_dropdown_item,
               getOrientationOptions());
           spinner.setAdapter(settingSpinnerAdapter);
           // A Spinner also reports its initial selection, so case 0 draws the first preview.
@@ -187,17 +187,17 @@ public class DesktopPrefFragment extends f
           dialog.findViewById(R.id.doneBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              PreferenceHelper.putInt(l(), "recent_app_drawer_rows_count_portrait", portraitRowsPicker.getValue());
-              PreferenceHelper.putInt(l(), "recent_app_drawer_rows_count_landscape", landscapeRowsPicker.getValue());
+              PreferenceHelper.putInt(getActivity(), "recent_app_drawer_rows_count_portrait", portraitRowsPicker.getValue());
+              PreferenceHelper.putInt(getActivity(), "recent_app_drawer_rows_count_landscape", landscapeRowsPicker.getValue());
               dialog.dismiss();
             }
           });
           // Same view as portraitRowsPicker, looked up again by the same id.
           NumberPicker portraitRows = (NumberPicker) dialog.findViewById(R.id.portraitRows);
           portraitRows.setOnValueChangedListener(
-              new NumberPicker.d() {
+              new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void a(NumberPicker numberPicker, int i, int i1) {
+                public void onValueChange(NumberPicker numberPicker, int i, int i1) {
                   // The qualified name is required: the local NumberPicker named portraitRows
                   // shadows the int field inside this listener.
                   DesktopPrefFragment.this.portraitRows = i1;
@@ -207,20 +207,20 @@ public class DesktopPrefFragment extends f
               });
           NumberPicker landscapeRows = (NumberPicker) dialog.findViewById(R.id.landscapeRows);
           landscapeRows.setOnValueChangedListener(
-              new NumberPicker.d() {
+              new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void a(NumberPicker numberPicker, int i, int i1) {
+                public void onValueChange(NumberPicker numberPicker, int i, int i1) {
                   // Likewise, the local landscapeRows picker shadows the int field here.
                   DesktopPrefFragment.this.landscapeRows = i1;
                   updatePreview(dialog, DesktopPrefFragment.this.landscapeRows,
                       DesktopPrefFragment.this.landscapeColumns * DesktopPrefFragment.this.landscapeRows);
                 }
               });
-          DialogHelper.showDialog(l(), dialog);
+          DialogHelper.showDialog(getActivity(), dialog);
           // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
           dialog.getWindow().setLayout(-1, -2);
         } else {
-          LauncherHelpers.openProActivity(l());
+          LauncherHelpers.openProActivity(getActivity());
         }
       }
     });
@@ -228,12 +228,12 @@ public class DesktopPrefFragment extends f
       @Override
       public void onClick(View view) {
         // Without premium this click does nothing.
-        if (PremiumSettings.isPremiumUnlocked(l())) {
-          if (AppPreferences.isDoubleTapToSleep(l())) {
-            AppPreferences.setDoubleTapToSleep(l(), false);
+        if (PremiumSettings.isPremiumUnlocked(getActivity())) {
+          if (AppPreferences.isDoubleTapToSleep(getActivity())) {
+            AppPreferences.setDoubleTapToSleep(getActivity(), false);
             doubleTapSleepSwitch.setChecked(false);
           } else {
-            AppPreferences.setDoubleTapToSleep(l(), true);
+            AppPreferences.setDoubleTapToSleep(getActivity(), true);
             doubleTapSleepSwitch.setChecked(true);
           }
         }
@@ -252,13 +252,13 @@ public class DesktopPrefFragment extends f
     hideStatusBarLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        if (PreferenceHelper.getBoolean(l(),
+        if (PreferenceHelper.getBoolean(getActivity(),
             "hide_statusbar", false)) {
-          PreferenceHelper.putBoolean(l(),
+          PreferenceHelper.putBoolean(getActivity(),
               "hide_statusbar", false);
           hideStatusBarSwitch.setChecked(false);
         } else {
-          PreferenceHelper.putBoolean(l(),
+          PreferenceHelper.putBoolean(getActivity(),
               "hide_statusbar", true);
           hideStatusBarSwitch.setChecked(true);
         }
@@ -270,13 +270,13 @@ public class DesktopPrefFragment extends f
         // hide_navigationBar defaults to true, so an unset key counts as hidden. refreshSwitches
         // reads it with the same default. If the two defaults differed, the switch would show the
         // opposite of what the first click stores.
-        if (PreferenceHelper.getBoolean(l(),
+        if (PreferenceHelper.getBoolean(getActivity(),
             "hide_navigationBar", true)) {
-          PreferenceHelper.putBoolean(l(),
+          PreferenceHelper.putBoolean(getActivity(),
               "hide_navigationBar", false);
           hideNavBarSwitch.setChecked(false);
         } else {
-          PreferenceHelper.putBoolean(l(),
+          PreferenceHelper.putBoolean(getActivity(),
               "hide_navigationBar", true);
           hideNavBarSwitch.setChecked(true);
         }
@@ -286,7 +286,7 @@ public class DesktopPrefFragment extends f
     clearRecentAppsLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        PreferenceHelper.clearRecentApps(l());
+        PreferenceHelper.clearRecentApps(getActivity());
       }
     });
   }
@@ -297,23 +297,23 @@ public class DesktopPrefFragment extends f
    * dialog's edits.
    */
   private void showGridDialog() {
-    final Dialog dialog = new Dialog(l());
+    final Dialog dialog = new Dialog(getActivity());
     dialog.setContentView(R.layout.select_desktop_app_drawer_grid);
     final NumberPicker rowSelectorLandscape = (NumberPicker) dialog.findViewById(R.id.rowSelectorLandscape);
     final NumberPicker columnSelectorLandscape = (NumberPicker) dialog.findViewById(R.id.columnSelectorLandscape);
     final NumberPicker rowSelectorPortrait = (NumberPicker) dialog.findViewById(R.id.rowSelectorPortrait);
     final NumberPicker columnSelectorPortrait = (NumberPicker) dialog.findViewById(R.id.columnSelectorPortrait);
-    portraitRows = PreferenceHelper.getDesktopAppDrawerRowsPortrait(l());
-    landscapeColumns = PreferenceHelper.getDesktopAppDrawerColumnsLandscape(l());
-    landscapeRows = PreferenceHelper.getDesktopAppDrawerRowsLandscape(l());
-    portraitColumns = PreferenceHelper.getDesktopAppDrawerColumnsPortrait(l());
+    portraitRows = PreferenceHelper.getDesktopAppDrawerRowsPortrait(getActivity());
+    landscapeColumns = PreferenceHelper.getDesktopAppDrawerColumnsLandscape(getActivity());
+    landscapeRows = PreferenceHelper.getDesktopAppDrawerRowsLandscape(getActivity());
+    portraitColumns = PreferenceHelper.getDesktopAppDrawerColumnsPortrait(getActivity());
     rowSelectorLandscape.setValue(landscapeRows);
     columnSelectorLandscape.setValue(landscapeColumns);
     rowSelectorPortrait.setValue(portraitRows);
     columnSelectorPortrait.setValue(portraitColumns);
     final Spinner spinner = (Spinner) dialog.findViewById(R.id.selectSettingTypeSpinner);
     ArrayAdapter<String> settingSpinnerAdapter = new ArrayAdapter<>(
-        l(), R.layout.simple_spinner_dropdown_item, getOrientationOptions());
+        getActivity(), R.layout.simple_spinner_dropdown_item, getOrientationOptions());
     spinner.setAdapter(settingSpinnerAdapter);
     // Each case redraws the preview from the fields, which the picker listeners keep current, so
     // unsaved edits survive switching orientation. Hidden pickers keep their values and are still
@@ -360,53 +360,53 @@ public class DesktopPrefFragment extends f
       public void onClick(View view) {
         // Every value is read from the pickers, not the fields. Each total is rows times columns,
         // so 5 rows by 7 columns stores 35.
-        PreferenceHelper.putInt(l(), "desktop_app_drawer_rows_count_portrait", rowSelectorPortrait.getValue());
-        PreferenceHelper.putInt(l(), "desktop_app_drawer_rows_count_landscape", rowSelectorLandscape.getValue());
-        PreferenceHelper.putInt(l(), "desktop_app_drawer_columns_count_portrait", columnSelectorPortrait.getValue());
-        PreferenceHelper.putInt(l(), "desktop_app_drawer_columns_count_landscape", columnSelectorLandscape.getValue());
-        PreferenceHelper.putInt(l(), "desktop_app_drawer_total_count_landscape", rowSelectorLandscape.getValue() * columnSelectorLandscape.getValue());
-        PreferenceHelper.putInt(l(), "desktop_app_drawer_total_count_portrait", rowSelectorPortrait.getValue() * columnSelectorPortrait.getValue());
-        Toast.makeText(l(), "App drawer grid changed.", Toast.LENGTH_SHORT).show();
+        PreferenceHelper.putInt(getActivity(), "desktop_app_drawer_rows_count_portrait", rowSelectorPortrait.getValue());
+        PreferenceHelper.putInt(getActivity(), "desktop_app_drawer_rows_count_landscape", rowSelectorLandscape.getValue());
+        PreferenceHelper.putInt(getActivity(), "desktop_app_drawer_columns_count_portrait", columnSelectorPortrait.getValue());
+        PreferenceHelper.putInt(getActivity(), "desktop_app_drawer_columns_count_landscape", columnSelectorLandscape.getValue());
+        PreferenceHelper.putInt(getActivity(), "desktop_app_drawer_total_count_landscape", rowSelectorLandscape.getValue() * columnSelectorLandscape.getValue());
+        PreferenceHelper.putInt(getActivity(), "desktop_app_drawer_total_count_portrait", rowSelectorPortrait.getValue() * columnSelectorPortrait.getValue());
+        Toast.makeText(getActivity(), "App drawer grid changed.", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
       }
     });
 
     columnSelectorPortrait.setOnValueChangedListener(
-        new NumberPicker.d() {
+        new NumberPicker.OnValueChangeListener() {
           @Override
-          public void a(NumberPicker numberPicker, int i, int i1) {
+          public void onValueChange(NumberPicker numberPicker, int i, int i1) {
             portraitColumns = i1;
             updatePreview(dialog, portraitRows, portraitColumns * portraitRows);
           }
         });
 
     rowSelectorPortrait.setOnValueChangedListener(
-        new NumberPicker.d() {
+        new NumberPicker.OnValueChangeListener() {
           @Override
-          public void a(NumberPicker numberPicker, int i, int i1) {
+          public void onValueChange(NumberPicker numberPicker, int i, int i1) {
             portraitRows = i1;
             updatePreview(dialog, portraitRows, portraitColumns * portraitRows);
           }
         });
 
     columnSelectorLandscape.setOnValueChangedListener(
-        new NumberPicker.d() {
+        new NumberPicker.OnValueChangeListener() {
           @Override
-          public void a(NumberPicker numberPicker, int i, int i1) {
+          public void onValueChange(NumberPicker numberPicker, int i, int i1) {
             landscapeColumns = i1;
             updatePreview(dialog, landscapeRows, landscapeColumns * landscapeRows);
           }
         });
 
     rowSelectorLandscape.setOnValueChangedListener(
-        new NumberPicker.d() {
+        new NumberPicker.OnValueChangeListener() {
           @Override
-          public void a(NumberPicker numberPicker, int i, int i1) {
+          public void onValueChange(NumberPicker numberPicker, int i, int i1) {
             landscapeRows = i1;
             updatePreview(dialog, landscapeRows, landscapeColumns * landscapeRows);
           }
         });
-    DialogHelper.showDialog(l(), dialog);
+    DialogHelper.showDialog(getActivity(), dialog);
     dialog.getWindow().setLayout(-1, -2);
   }
 
@@ -417,8 +417,8 @@ public class DesktopPrefFragment extends f
     // line over 7 lines.
     RecyclerView gridSimulatedRV = (RecyclerView) dialog.findViewById(R.id.gridSimulatedRV);
     gridSimulatedRV.setAdapter(null);
-    gridSimulatedRV.setLayoutManager(new GridLayoutManager(l(), spanCount));
-    gridSimulatedRV.setAdapter(new GridAdapter(l(), totalCount, spanCount));
+    gridSimulatedRV.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
+    gridSimulatedRV.setAdapter(new GridAdapter(getActivity(), totalCount, spanCount));
   }
 
 
@@ -434,29 +434,29 @@ public class DesktopPrefFragment extends f
   }
 
   @Override
-  public void C() {
-    super.C();
-    // Switches are re-read from storage every time C runs, so they show stored values rather than
+  public void onResume() {
+    super.onResume();
+    // Switches are re-read from storage every time onResume runs, so they show stored values rather than
     // leftover switch state.
     refreshSwitches();
   }
 
   private void refreshSwitches() {
-    if (!PreferenceHelper.getBoolean(l(),
+    if (!PreferenceHelper.getBoolean(getActivity(),
         "hide_statusbar", false)) {
       hideStatusBarSwitch.setChecked(false);
     } else {
       hideStatusBarSwitch.setChecked(true);
     }
 
-    if (!PreferenceHelper.getBoolean(l(),
+    if (!PreferenceHelper.getBoolean(getActivity(),
         "hide_navigationBar", true)) {
       hideNavBarSwitch.setChecked(false);
     } else {
       hideNavBarSwitch.setChecked(true);
     }
 
-    if (!PreferenceHelper.getBoolean(l(),
+    if (!PreferenceHelper.getBoolean(getActivity(),
         "auto_change_wallpapers",
         false)) {
       autoWallpaperSwitch.setChecked(false);
@@ -464,7 +464,7 @@ public class DesktopPrefFragment extends f
       autoWallpaperSwitch.setChecked(true);
     }
 
-    if (!PreferenceHelper.getBoolean(l(),
+    if (!PreferenceHelper.getBoolean(getActivity(),
         "enable_dragging",
         false)) {
       dragDesktopSwitch.setChecked(false);
@@ -472,7 +472,7 @@ public class DesktopPrefFragment extends f
       dragDesktopSwitch.setChecked(true);
     }
 
-    if (!PreferenceHelper.getBoolean(l(),
+    if (!PreferenceHelper.getBoolean(getActivity(),
         "shake_auto_arrange",
         false)) {
       shakeSwitch.setChecked(false);
@@ -480,17 +480,17 @@ public class DesktopPrefFragment extends f
       shakeSwitch.setChecked(true);
     }
 
-    if (AppPreferences.isDoubleTapToSleep(l())) {
+    if (AppPreferences.isDoubleTapToSleep(getActivity())) {
       doubleTapSleepSwitch.setChecked(true);
     } else {
       doubleTapSleepSwitch.setChecked(false);
     }
 
-    String s = AppPreferences.getWallpaperPath(l());
+    String s = AppPreferences.getWallpaperPath(getActivity());
     wallpaperPathText.setText(s);
     // This runs after the enable_dragging read above, so the drag switch ends up showing
     // AppPreferences.isDraggingEnabled.
-    if (AppPreferences.isDraggingEnabled(l())) {
+    if (AppPreferences.isDraggingEnabled(getActivity())) {
       dragDesktopSwitch.setChecked(true);
     } else {
       dragDesktopSwitch.setChecked(false);

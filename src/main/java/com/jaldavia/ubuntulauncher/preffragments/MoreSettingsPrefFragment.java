@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import java.io.IOException;
  * Support screen with rows for device support, feature requests, FAQ, bug reports, uninstall and a
  * full data reset.
  */
-public class MoreSettingsPrefFragment extends f {
+public class MoreSettingsPrefFragment extends Fragment {
 
     View rootView;
     private LinearLayout deviceSupportLayout;
@@ -38,7 +38,7 @@ public class MoreSettingsPrefFragment extends f {
     private LinearLayout resetLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_more_settings_pref, container, false);
         initViews();
@@ -61,39 +61,39 @@ public class MoreSettingsPrefFragment extends f {
         deviceSupportLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showDeviceSupport(l());
+                DialogHelper.showDeviceSupport(getActivity());
             }
         });
 
         newFeaturesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showFeatureRequest(l());
+                DialogHelper.showFeatureRequest(getActivity());
             }
         });
 
         faqLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showFaq(l());
+                DialogHelper.showFaq(getActivity());
             }
         });
 
         reportBugLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showBugReport((Context) l());
+                DialogHelper.showBugReport((Context) getActivity());
             }
         });
         uninstallLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if(PermissionHelper.isDeviceAdminActive(l())) { // deactivate device admin first, otherwise the uninstall is blocked
+                if(PermissionHelper.isDeviceAdminActive(getActivity())) { // deactivate device admin first, otherwise the uninstall is blocked
 
                     // Identifies this app's admin receiver, MyAdmin, as the one to remove.
-                    ComponentName myAdmin = new ComponentName(l(), MyAdmin.class);
-                    DevicePolicyManager dpm = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+                    ComponentName myAdmin = new ComponentName(getActivity(), MyAdmin.class);
+                    DevicePolicyManager dpm = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
                     // getSystemService can return null, so removal is skipped then.
                     if (dpm != null) {
                         dpm.removeActiveAdmin(myAdmin);
@@ -104,10 +104,10 @@ public class MoreSettingsPrefFragment extends f {
                 // Opens the system uninstall prompt for this package, and the user still confirms
                 // there.
                 Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE) ;
-                intent.setData(Uri.parse("package:" + l().getPackageName()));
+                intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                 // Asks the uninstaller to return a result code.
                 intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-                a(intent);
+                startActivity(intent);
 
             }
         });
@@ -118,23 +118,23 @@ public class MoreSettingsPrefFragment extends f {
                 // clearApplicationUserData exists from API 19. It wipes all of this app's data,
                 // including every preference these screens read.
                 if (19 <= Build.VERSION.SDK_INT) {
-                    ActivityManager am = (ActivityManager) l().getSystemService(Context.ACTIVITY_SERVICE);
+                    ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                     am.clearApplicationUserData();
-                    Toast.makeText(l(),"UbX Launcher reset successful.",
+                    Toast.makeText(getActivity(),"UbX Launcher reset successful.",
                             Toast.LENGTH_SHORT).show();
-                    a(new Intent(l(), LauncherActivity.class));
+                    startActivity(new Intent(getActivity(), LauncherActivity.class));
                 } else {
                     // Older versions fall back to the pm clear shell command.
                     try {
                         // exec starts the command without waiting for it, so the success toast
                         // only means it launched. IOException covers a failure to start it.
-                        Runtime.getRuntime().exec("pm clear " + l().getPackageName());
-                        Toast.makeText(l(),"UbX Launcher reset successful.",
+                        Runtime.getRuntime().exec("pm clear " + getActivity().getPackageName());
+                        Toast.makeText(getActivity(),"UbX Launcher reset successful.",
                                 Toast.LENGTH_SHORT).show();
-                        a(new Intent(l(), LauncherActivity.class));
+                        startActivity(new Intent(getActivity(), LauncherActivity.class));
                     } catch (IOException e) {
                         e.printStackTrace();
-                         Toast.makeText(l(),"Error in resetting UbX Launcher. Please reset UbX Launcher manually from your device settings.",
+                         Toast.makeText(getActivity(),"Error in resetting UbX Launcher. Please reset UbX Launcher manually from your device settings.",
                                  Toast.LENGTH_LONG).show();
                     }
                 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +23,9 @@ import com.jaldavia.ubuntulauncher.helpers.PermissionHelper;
 
 /**
  * Shows whether four permissions are granted and opens the request or settings flow for each row.
- * The status text is rebuilt by refreshStatus, which C calls.
+ * The status text is rebuilt by refreshStatus, which onResume calls.
  */
-public class PermissionPrefFragment extends f {
+public class PermissionPrefFragment extends Fragment {
   View rootView;
   private LinearLayout writeSettingsLayout, adminLayout, notificationsLayout, storageLayout;
   private TextView writeSettingsResultText, adminResultText, notificationsResultText, storageResultText;
@@ -35,7 +35,7 @@ public class PermissionPrefFragment extends f {
 
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_other_settings_pref, container, false);
     bindViews();
     return rootView;
@@ -62,38 +62,38 @@ public class PermissionPrefFragment extends f {
       public void onClick(View v) {
         // Granted state is re-read on each tap instead of relying on the value from the last
         // refresh.
-        writeSettingsGranted = PermissionHelper.canWriteSettings(l());
+        writeSettingsGranted = PermissionHelper.canWriteSettings(getActivity());
         if (writeSettingsGranted) {
           // Confirming closes the dialog and then makes the same request call as the ungranted
           // branch.
-          final Dialog dialog = DialogHelper.createConfirmDialog(l(), "You have already granted WRITE_SETTINGS Permission." +
+          final Dialog dialog = DialogHelper.createConfirmDialog(getActivity(), "You have already granted WRITE_SETTINGS Permission." +
               "Do you want to disable it?");
           Button okBtn = (Button) dialog.findViewById(R.id.okBtn);
           okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
               dialog.dismiss();
-              PermissionHelper.requestWriteSettings(l());
+              PermissionHelper.requestWriteSettings(getActivity());
             }
           });
-          DialogHelper.showDialog(l(), dialog);
+          DialogHelper.showDialog(getActivity(), dialog);
         } else {
-          PermissionHelper.requestWriteSettings(l());
+          PermissionHelper.requestWriteSettings(getActivity());
         }
       }
     });
     adminLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (PermissionHelper.isDeviceAdminActive(l())){
-          final Dialog dialog = DialogHelper.createConfirmDialog(l(), "You have already granted admin Permission." +
+        if (PermissionHelper.isDeviceAdminActive(getActivity())){
+          final Dialog dialog = DialogHelper.createConfirmDialog(getActivity(), "You have already granted admin Permission." +
               "Do you want to disable it?");
           Button okBtn = (Button) dialog.findViewById(R.id.okBtn);
           okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
               dialog.dismiss();
-              PermissionHelper.removeDeviceAdmin(l());
+              PermissionHelper.removeDeviceAdmin(getActivity());
               // The no-argument Handler posts to the thread handling this click. The status is
               // re-read 500 ms after the removal call rather than at once.
               new Handler().postDelayed(new Runnable() {
@@ -104,42 +104,42 @@ public class PermissionPrefFragment extends f {
               }, 500);
             }
           });
-          DialogHelper.showDialog(l(), dialog);
+          DialogHelper.showDialog(getActivity(), dialog);
         } else {
-          PermissionHelper.requestDeviceAdmin(l());
+          PermissionHelper.requestDeviceAdmin(getActivity());
         }
       }
     });
     notificationsLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        notificationsGranted = PermissionHelper.isNotificationListenerEnabled(l());
+        notificationsGranted = PermissionHelper.isNotificationListenerEnabled(getActivity());
         if (notificationsGranted) {
-          final Dialog dialog = DialogHelper.createConfirmDialog(l(), "You have already granted notifications Permission." +
+          final Dialog dialog = DialogHelper.createConfirmDialog(getActivity(), "You have already granted notifications Permission." +
               "Do you want to disable it?");
           Button okBtn = (Button) dialog.findViewById(R.id.okBtn);
           okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
               dialog.dismiss();
-              PermissionHelper.openNotificationSettings(l());
+              PermissionHelper.openNotificationSettings(getActivity());
             }
           });
-          DialogHelper.showDialog(l(), dialog);
+          DialogHelper.showDialog(getActivity(), dialog);
         } else {
-          PermissionHelper.openNotificationSettings(l());
+          PermissionHelper.openNotificationSettings(getActivity());
         }
       }
     });
     storageLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (hasStoragePermission(l())) {
-          Toast.makeText(l(), "You have already granted storage Permission",
+        if (hasStoragePermission(getActivity())) {
+          Toast.makeText(getActivity(), "You have already granted storage Permission",
               Toast.LENGTH_SHORT).show();
         } else {
-          // Request code 1 tags this request in the permission result callback.
-          ActivityCompat.requestPermissions(l(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+          // Request code 652 is the one SetPreferenceActivity's permission result accepts.
+          ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 652);
         }
       }
     });
@@ -157,8 +157,8 @@ public class PermissionPrefFragment extends f {
   }
 
   @Override
-  public void C() {
-    super.C();
+  public void onResume() {
+    super.onResume();
     refreshStatus();
   }
 
@@ -167,37 +167,37 @@ public class PermissionPrefFragment extends f {
    * field; it is re-checked here through hasStoragePermission.
    */
   public void refreshStatus() {
-    writeSettingsGranted = PermissionHelper.canWriteSettings(l());
-    adminGranted = PermissionHelper.isDeviceAdminActive(l());
-    notificationsGranted = PermissionHelper.isNotificationListenerEnabled(l());
+    writeSettingsGranted = PermissionHelper.canWriteSettings(getActivity());
+    adminGranted = PermissionHelper.isDeviceAdminActive(getActivity());
+    notificationsGranted = PermissionHelper.isNotificationListenerEnabled(getActivity());
 
     if (!writeSettingsGranted) {
       writeSettingsResultText.setText("Permission not granted. Tap to grant now.");
-      writeSettingsResultText.setTextColor(m().getColor(R.color.material_red_A400));
+      writeSettingsResultText.setTextColor(getResources().getColor(R.color.material_red_A400));
     } else {
       writeSettingsResultText.setText("Permission granted successfully.");
-      writeSettingsResultText.setTextColor(m().getColor(R.color.material_green_500));
+      writeSettingsResultText.setTextColor(getResources().getColor(R.color.material_green_500));
     }
     if (!adminGranted) {
       adminResultText.setText("Permission not granted. Tap to grant now.");
-      adminResultText.setTextColor(m().getColor(R.color.material_red_A400));
+      adminResultText.setTextColor(getResources().getColor(R.color.material_red_A400));
     } else {
       adminResultText.setText("Permission granted successfully.");
-      adminResultText.setTextColor(m().getColor(R.color.material_green_500));
+      adminResultText.setTextColor(getResources().getColor(R.color.material_green_500));
     }
     if (!notificationsGranted) {
       notificationsResultText.setText("Permission not granted. Tap to grant now.");
-      notificationsResultText.setTextColor(m().getColor(R.color.material_red_A400));
+      notificationsResultText.setTextColor(getResources().getColor(R.color.material_red_A400));
     } else {
       notificationsResultText.setText("Permission granted successfully.");
-      notificationsResultText.setTextColor(m().getColor(R.color.material_green_500));
+      notificationsResultText.setTextColor(getResources().getColor(R.color.material_green_500));
     }
-    if (!hasStoragePermission(l())) {
+    if (!hasStoragePermission(getActivity())) {
       storageResultText.setText("Permission not granted. Tap to grant now.");
-      storageResultText.setTextColor(m().getColor(R.color.material_red_A400));
+      storageResultText.setTextColor(getResources().getColor(R.color.material_red_A400));
     } else {
       storageResultText.setText("Permission granted successfully.");
-      storageResultText.setTextColor(m().getColor(R.color.material_green_500));
+      storageResultText.setTextColor(getResources().getColor(R.color.material_green_500));
     }
   }
 }

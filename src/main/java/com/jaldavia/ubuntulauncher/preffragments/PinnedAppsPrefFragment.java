@@ -19,7 +19,7 @@ import com.jaldavia.ubuntulauncher.helpers.LauncherHelpers;
 import com.jaldavia.ubuntulauncher.helpers.PreferenceHelper;
 import com.jaldavia.ubuntulauncher.helpers.PremiumSettings;
 import com.jaldavia.ubuntulauncher.listeners.OnAppSelectedListener;
-import com.jaldavia.ubuntulauncher.models.AppInfo;
+import com.jaldavia.ubuntulauncher.models.AppInfo2;
 import com.jaldavia.ubuntulauncher.ui.SetPreferenceActivity;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * and its on/off flag under "pinned_apps_n_enabled". Each slot has one row to tap, one icon and
  * one status text.
  */
-public class PinnedAppsPrefFragment extends android.support.v4.app.f {
+public class PinnedAppsPrefFragment extends android.support.v4.app.Fragment {
 
     private View rootView;
 
@@ -39,12 +39,12 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
 
     // Inflates the full or the free layout depending on the premium state
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Both layouts must hold all six rows, icons and status texts under the same ids.
         // bindViews looks up every id, and setClickListeners and refreshStatus use each field
         // without a null check.
-        if (PremiumSettings.isPremiumUnlocked(l())) {
+        if (PremiumSettings.isPremiumUnlocked(getActivity())) {
             rootView = inflater.inflate(R.layout.fragment_pinned_apps_pref, container, false);
         } else {
             rootView = inflater.inflate(R.layout.fragment_pinned_apps_pref_free, container, false);
@@ -96,31 +96,31 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
                 // key was never written. These defaults must match the ones in refreshStatus, or
                 // an unset slot could open the picker while its row shows "Currently disabled.",
                 // or the reverse.
-                if (PreferenceHelper.getBoolean(l(), "pinned_apps_1_enabled", true)) {
+                if (PreferenceHelper.getBoolean(getActivity(), "pinned_apps_1_enabled", true)) {
                     // Each click builds a new dialog. Nothing outside this handler keeps a
                     // reference, so a dismissed picker is not reused.
-                    final Dialog appPickerDialog = new Dialog(l());
+                    final Dialog appPickerDialog = new Dialog(getActivity());
                     appPickerDialog.setContentView(R.layout.select_app_view_from_list);
                     RecyclerView appsRV = (RecyclerView) appPickerDialog.findViewById(R.id.appsRV);
 
-                    ArrayList<AppInfo> apps;
+                    ArrayList<AppInfo2> apps;
                     // The cached list is used when present. Only a null cache triggers a fresh
                     // query of installed apps, so an empty but non-null cached list yields an
                     // empty picker.
                     if (AppCache.getInstance().getAppList() != null)
                         apps = AppCache.getInstance().getAppList();
                     else
-                        apps = LauncherHelpers.getInstalledApps(l().getPackageManager(), l());
+                        apps = LauncherHelpers.getLauncherApps(getActivity().getPackageManager(), getActivity());
 
-                    AppListAdapter appListAdapter = new AppListAdapter(apps, l(), new OnAppSelectedListener() {
+                    AppListAdapter appListAdapter = new AppListAdapter(apps, getActivity(), new OnAppSelectedListener() {
                         @Override
-                        public void onAppSelected(AppInfo appInfo) {
+                        public void onAppSelected(AppInfo2 appInfo) {
                             // The package name is stored under this slot's key, and the icon is
                             // redrawn at once, so the row shows the choice before the next
                             // refreshStatus. Picking the app already stored just writes the same
                             // value again.
-                            PreferenceHelper.putString(j(), "pinned_apps_1", appInfo.packageName);
-                            DialogHelper.loadIcon(l(), LauncherHelpers.getAppIcon(j(), l().getPackageManager(), appInfo.packageName), pinnedIcon1);
+                            PreferenceHelper.putString(getContext(), "pinned_apps_1", appInfo.packageName);
+                            DialogHelper.loadIcon(getActivity(), LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), appInfo.packageName), pinnedIcon1);
                             appPickerDialog.dismiss();
                         }
                     });
@@ -136,15 +136,15 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
 
                     appsRV.setAdapter(appListAdapter);
 
-                    DialogHelper.showDialog(l(), appPickerDialog);
+                    DialogHelper.showDialog(getActivity(), appPickerDialog);
                     // The window is sized after the dialog is shown so the picker spans the full
                     // width and its height follows the list.
                     appPickerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else {
                     // A disabled slot gets no picker. The cast requires the host to be a
                     // SetPreferenceActivity, and any other host throws ClassCastException here.
-                    Toast.makeText(l(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
-                    ((SetPreferenceActivity) l()).selectTab(5);
+                    Toast.makeText(getActivity(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
+                    ((SetPreferenceActivity) getActivity()).selectTab(5);
                 }
             }
         });
@@ -153,22 +153,22 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
         shortcutLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PreferenceHelper.getBoolean(l(), "pinned_apps_2_enabled", true)) {
-                    final Dialog appPickerDialog = new Dialog(l());
+                if (PreferenceHelper.getBoolean(getActivity(), "pinned_apps_2_enabled", true)) {
+                    final Dialog appPickerDialog = new Dialog(getActivity());
                     appPickerDialog.setContentView(R.layout.select_app_view_from_list);
                     RecyclerView appsRV = (RecyclerView) appPickerDialog.findViewById(R.id.appsRV);
 
-                    ArrayList<AppInfo> apps;
+                    ArrayList<AppInfo2> apps;
                     if (AppCache.getInstance().getAppList() != null)
                         apps = AppCache.getInstance().getAppList();
                     else
-                        apps = LauncherHelpers.getInstalledApps(l().getPackageManager(), l());
+                        apps = LauncherHelpers.getLauncherApps(getActivity().getPackageManager(), getActivity());
 
-                    AppListAdapter appListAdapter = new AppListAdapter(apps, l(), new OnAppSelectedListener() {
+                    AppListAdapter appListAdapter = new AppListAdapter(apps, getActivity(), new OnAppSelectedListener() {
                         @Override
-                        public void onAppSelected(AppInfo appInfo) {
-                            PreferenceHelper.putString(j(), "pinned_apps_2", appInfo.packageName);
-                            DialogHelper.loadIcon(l(), LauncherHelpers.getAppIcon(j(), l().getPackageManager(), appInfo.packageName), pinnedIcon2);
+                        public void onAppSelected(AppInfo2 appInfo) {
+                            PreferenceHelper.putString(getContext(), "pinned_apps_2", appInfo.packageName);
+                            DialogHelper.loadIcon(getActivity(), LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), appInfo.packageName), pinnedIcon2);
                             appPickerDialog.dismiss();
                         }
                     });
@@ -182,11 +182,11 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
 
                     appsRV.setAdapter(appListAdapter);
 
-                    DialogHelper.showDialog(l(), appPickerDialog);
+                    DialogHelper.showDialog(getActivity(), appPickerDialog);
                     appPickerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else {
-                    Toast.makeText(l(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
-                    ((SetPreferenceActivity) l()).selectTab(5);
+                    Toast.makeText(getActivity(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
+                    ((SetPreferenceActivity) getActivity()).selectTab(5);
                 }
             }
         });
@@ -195,22 +195,22 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
         shortcutLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PreferenceHelper.getBoolean(l(), "pinned_apps_3_enabled", true)) {
-                    final Dialog appPickerDialog = new Dialog(l());
+                if (PreferenceHelper.getBoolean(getActivity(), "pinned_apps_3_enabled", true)) {
+                    final Dialog appPickerDialog = new Dialog(getActivity());
                     appPickerDialog.setContentView(R.layout.select_app_view_from_list);
                     RecyclerView appsRV = (RecyclerView) appPickerDialog.findViewById(R.id.appsRV);
 
-                    ArrayList<AppInfo> apps;
+                    ArrayList<AppInfo2> apps;
                     if (AppCache.getInstance().getAppList() != null)
                         apps = AppCache.getInstance().getAppList();
                     else
-                        apps = LauncherHelpers.getInstalledApps(l().getPackageManager(), l());
+                        apps = LauncherHelpers.getLauncherApps(getActivity().getPackageManager(), getActivity());
 
-                    AppListAdapter appListAdapter = new AppListAdapter(apps, l(), new OnAppSelectedListener() {
+                    AppListAdapter appListAdapter = new AppListAdapter(apps, getActivity(), new OnAppSelectedListener() {
                         @Override
-                        public void onAppSelected(AppInfo appInfo) {
-                            PreferenceHelper.putString(j(), "pinned_apps_3", appInfo.packageName);
-                            DialogHelper.loadIcon(l(), LauncherHelpers.getAppIcon(j(), l().getPackageManager(), appInfo.packageName), pinnedIcon3);
+                        public void onAppSelected(AppInfo2 appInfo) {
+                            PreferenceHelper.putString(getContext(), "pinned_apps_3", appInfo.packageName);
+                            DialogHelper.loadIcon(getActivity(), LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), appInfo.packageName), pinnedIcon3);
                             appPickerDialog.dismiss();
                         }
                     });
@@ -224,11 +224,11 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
 
                     appsRV.setAdapter(appListAdapter);
 
-                    DialogHelper.showDialog(l(), appPickerDialog);
+                    DialogHelper.showDialog(getActivity(), appPickerDialog);
                     appPickerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else {
-                    Toast.makeText(l(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
-                    ((SetPreferenceActivity) l()).selectTab(5);
+                    Toast.makeText(getActivity(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
+                    ((SetPreferenceActivity) getActivity()).selectTab(5);
                 }
             }
         });
@@ -239,22 +239,22 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
             public void onClick(View v) {
                 // From this slot on, the enabled flag defaults to false, so slots 4 to 6 refuse to
                 // open the picker until their flag has been stored as true.
-                if (PreferenceHelper.getBoolean(l(), "pinned_apps_4_enabled", false)) {
-                    final Dialog appPickerDialog = new Dialog(l());
+                if (PreferenceHelper.getBoolean(getActivity(), "pinned_apps_4_enabled", false)) {
+                    final Dialog appPickerDialog = new Dialog(getActivity());
                     appPickerDialog.setContentView(R.layout.select_app_view_from_list);
                     RecyclerView appsRV = (RecyclerView) appPickerDialog.findViewById(R.id.appsRV);
 
-                    ArrayList<AppInfo> apps;
+                    ArrayList<AppInfo2> apps;
                     if (AppCache.getInstance().getAppList() != null)
                         apps = AppCache.getInstance().getAppList();
                     else
-                        apps = LauncherHelpers.getInstalledApps(l().getPackageManager(), l());
+                        apps = LauncherHelpers.getLauncherApps(getActivity().getPackageManager(), getActivity());
 
-                    AppListAdapter appListAdapter = new AppListAdapter(apps, l(), new OnAppSelectedListener() {
+                    AppListAdapter appListAdapter = new AppListAdapter(apps, getActivity(), new OnAppSelectedListener() {
                         @Override
-                        public void onAppSelected(AppInfo appInfo) {
-                            PreferenceHelper.putString(j(), "pinned_apps_4", appInfo.packageName);
-                            DialogHelper.loadIcon(l(), LauncherHelpers.getAppIcon(j(), l().getPackageManager(), appInfo.packageName), pinnedIcon4);
+                        public void onAppSelected(AppInfo2 appInfo) {
+                            PreferenceHelper.putString(getContext(), "pinned_apps_4", appInfo.packageName);
+                            DialogHelper.loadIcon(getActivity(), LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), appInfo.packageName), pinnedIcon4);
                             appPickerDialog.dismiss();
                         }
                     });
@@ -268,11 +268,11 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
 
                     appsRV.setAdapter(appListAdapter);
 
-                    DialogHelper.showDialog(l(), appPickerDialog);
+                    DialogHelper.showDialog(getActivity(), appPickerDialog);
                     appPickerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else {
-                    Toast.makeText(l(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
-                    ((SetPreferenceActivity) l()).selectTab(5);
+                    Toast.makeText(getActivity(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
+                    ((SetPreferenceActivity) getActivity()).selectTab(5);
                 }
             }
         });
@@ -282,22 +282,22 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
         shortcutLayout5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PreferenceHelper.getBoolean(l(), "pinned_apps_5_enabled", false)) {
-                    final Dialog appPickerDialog = new Dialog(l());
+                if (PreferenceHelper.getBoolean(getActivity(), "pinned_apps_5_enabled", false)) {
+                    final Dialog appPickerDialog = new Dialog(getActivity());
                     appPickerDialog.setContentView(R.layout.select_app_view_from_list);
                     RecyclerView appsRV = (RecyclerView) appPickerDialog.findViewById(R.id.appsRV);
 
-                    ArrayList<AppInfo> apps;
+                    ArrayList<AppInfo2> apps;
                     if (AppCache.getInstance().getAppList() != null)
                         apps = AppCache.getInstance().getAppList();
                     else
-                        apps = LauncherHelpers.getInstalledApps(l().getPackageManager(), l());
+                        apps = LauncherHelpers.getLauncherApps(getActivity().getPackageManager(), getActivity());
 
-                    AppListAdapter appListAdapter = new AppListAdapter(apps, l(), new OnAppSelectedListener() {
+                    AppListAdapter appListAdapter = new AppListAdapter(apps, getActivity(), new OnAppSelectedListener() {
                         @Override
-                        public void onAppSelected(AppInfo appInfo) {
-                            PreferenceHelper.putString(j(), "pinned_apps_5", appInfo.packageName);
-                            DialogHelper.loadIcon(l(), LauncherHelpers.getAppIcon(j(), l().getPackageManager(), appInfo.packageName), pinnedIcon5);
+                        public void onAppSelected(AppInfo2 appInfo) {
+                            PreferenceHelper.putString(getContext(), "pinned_apps_5", appInfo.packageName);
+                            DialogHelper.loadIcon(getActivity(), LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), appInfo.packageName), pinnedIcon5);
                             appPickerDialog.dismiss();
                         }
                     });
@@ -311,11 +311,11 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
 
                     appsRV.setAdapter(appListAdapter);
 
-                    DialogHelper.showDialog(l(), appPickerDialog);
+                    DialogHelper.showDialog(getActivity(), appPickerDialog);
                     appPickerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else {
-                    Toast.makeText(l(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
-                    ((SetPreferenceActivity) l()).selectTab(5);
+                    Toast.makeText(getActivity(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
+                    ((SetPreferenceActivity) getActivity()).selectTab(5);
                 }
             }
         });
@@ -325,22 +325,22 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
         shortcutLayout6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PreferenceHelper.getBoolean(l(), "pinned_apps_6_enabled", false)) {
-                    final Dialog appPickerDialog = new Dialog(l());
+                if (PreferenceHelper.getBoolean(getActivity(), "pinned_apps_6_enabled", false)) {
+                    final Dialog appPickerDialog = new Dialog(getActivity());
                     appPickerDialog.setContentView(R.layout.select_app_view_from_list);
                     RecyclerView appsRV = (RecyclerView) appPickerDialog.findViewById(R.id.appsRV);
 
-                    ArrayList<AppInfo> apps;
+                    ArrayList<AppInfo2> apps;
                     if (AppCache.getInstance().getAppList() != null)
                         apps = AppCache.getInstance().getAppList();
                     else
-                        apps = LauncherHelpers.getInstalledApps(l().getPackageManager(), l());
+                        apps = LauncherHelpers.getLauncherApps(getActivity().getPackageManager(), getActivity());
 
-                    AppListAdapter appListAdapter = new AppListAdapter(apps, l(), new OnAppSelectedListener() {
+                    AppListAdapter appListAdapter = new AppListAdapter(apps, getActivity(), new OnAppSelectedListener() {
                         @Override
-                        public void onAppSelected(AppInfo appInfo) {
-                            PreferenceHelper.putString(j(), "pinned_apps_6", appInfo.packageName);
-                            DialogHelper.loadIcon(l(), LauncherHelpers.getAppIcon(j(), l().getPackageManager(), appInfo.packageName), pinnedIcon6);
+                        public void onAppSelected(AppInfo2 appInfo) {
+                            PreferenceHelper.putString(getContext(), "pinned_apps_6", appInfo.packageName);
+                            DialogHelper.loadIcon(getActivity(), LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), appInfo.packageName), pinnedIcon6);
                             appPickerDialog.dismiss();
                         }
                     });
@@ -354,11 +354,11 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
 
                     appsRV.setAdapter(appListAdapter);
 
-                    DialogHelper.showDialog(l(), appPickerDialog);
+                    DialogHelper.showDialog(getActivity(), appPickerDialog);
                     appPickerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else {
-                    Toast.makeText(l(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
-                    ((SetPreferenceActivity) l()).selectTab(5);
+                    Toast.makeText(getActivity(), "Please enable the Pinned shortcut.", Toast.LENGTH_LONG).show();
+                    ((SetPreferenceActivity) getActivity()).selectTab(5);
                 }
             }
         });
@@ -366,8 +366,8 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
 
     // Refreshes the enabled states and icons of the pinned apps
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // The icons and status texts are reloaded on every call, so flags or packages written
         // elsewhere show up without rebuilding the view.
         refreshStatus();
@@ -378,19 +378,19 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
      * as the click handlers: true for 1 to 3, false for 4 to 6.
      */
     private void refreshStatus() {
-        boolean pinnedApp1Enabled = PreferenceHelper.getBoolean(l(), "pinned_apps_1_enabled", true);
-        boolean pinnedApp2Enabled = PreferenceHelper.getBoolean(l(), "pinned_apps_2_enabled", true);
-        boolean pinnedApp3Enabled = PreferenceHelper.getBoolean(l(), "pinned_apps_3_enabled", true);
-        boolean pinnedApp4Enabled = PreferenceHelper.getBoolean(l(), "pinned_apps_4_enabled", false);
-        boolean pinnedApp5Enabled = PreferenceHelper.getBoolean(l(), "pinned_apps_5_enabled", false);
-        boolean pinnedApp6Enabled = PreferenceHelper.getBoolean(l(), "pinned_apps_6_enabled", false);
+        boolean pinnedApp1Enabled = PreferenceHelper.getBoolean(getActivity(), "pinned_apps_1_enabled", true);
+        boolean pinnedApp2Enabled = PreferenceHelper.getBoolean(getActivity(), "pinned_apps_2_enabled", true);
+        boolean pinnedApp3Enabled = PreferenceHelper.getBoolean(getActivity(), "pinned_apps_3_enabled", true);
+        boolean pinnedApp4Enabled = PreferenceHelper.getBoolean(getActivity(), "pinned_apps_4_enabled", false);
+        boolean pinnedApp5Enabled = PreferenceHelper.getBoolean(getActivity(), "pinned_apps_5_enabled", false);
+        boolean pinnedApp6Enabled = PreferenceHelper.getBoolean(getActivity(), "pinned_apps_6_enabled", false);
 
         // The text and colour are set again on every pass, because a slot can go from enabled to
         // disabled between calls. GONE, unlike INVISIBLE, frees the space the text took.
         if (!pinnedApp1Enabled) {
             statusText1.setText("Currently disabled.");
             statusText1.setVisibility(View.VISIBLE);
-            statusText1.setTextColor(m().getColor(R.color.material_red_A400));
+            statusText1.setTextColor(getResources().getColor(R.color.material_red_A400));
         } else {
             statusText1.setVisibility(View.GONE);
         }
@@ -398,7 +398,7 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
         if (!pinnedApp2Enabled) {
             statusText2.setText("Currently disabled.");
             statusText2.setVisibility(View.VISIBLE);
-            statusText2.setTextColor(m().getColor(R.color.material_red_A400));
+            statusText2.setTextColor(getResources().getColor(R.color.material_red_A400));
         } else {
             statusText2.setVisibility(View.GONE);
         }
@@ -406,7 +406,7 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
         if (!pinnedApp3Enabled) {
             statusText3.setText("Currently disabled.");
             statusText3.setVisibility(View.VISIBLE);
-            statusText3.setTextColor(m().getColor(R.color.material_red_A400));
+            statusText3.setTextColor(getResources().getColor(R.color.material_red_A400));
         } else {
             statusText3.setVisibility(View.GONE);
         }
@@ -414,7 +414,7 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
         if (!pinnedApp4Enabled) {
             statusText4.setText("Currently disabled.");
             statusText4.setVisibility(View.VISIBLE);
-            statusText4.setTextColor(m().getColor(R.color.material_red_A400));
+            statusText4.setTextColor(getResources().getColor(R.color.material_red_A400));
         } else {
             statusText4.setVisibility(View.GONE);
         }
@@ -422,7 +422,7 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
         if (!pinnedApp5Enabled) {
             statusText5.setText("Currently disabled.");
             statusText5.setVisibility(View.VISIBLE);
-            statusText5.setTextColor(m().getColor(R.color.material_red_A400));
+            statusText5.setTextColor(getResources().getColor(R.color.material_red_A400));
         } else {
             statusText5.setVisibility(View.GONE);
         }
@@ -430,56 +430,56 @@ public class PinnedAppsPrefFragment extends android.support.v4.app.f {
         if (!pinnedApp6Enabled) {
             statusText6.setText("Currently disabled.");
             statusText6.setVisibility(View.VISIBLE);
-            statusText6.setTextColor(m().getColor(R.color.material_red_A400));
+            statusText6.setTextColor(getResources().getColor(R.color.material_red_A400));
         } else {
             statusText6.setVisibility(View.GONE);
         }
 
         // "default" marks a slot with no stored app. Only an exact match picks the built-in icon,
         // and any other string is passed on as a package name.
-        String pinnedApp1 = PreferenceHelper.getString(l(), "pinned_apps_1", "default");
-        String pinnedApp2 = PreferenceHelper.getString(l(), "pinned_apps_2", "default");
-        String pinnedApp3 = PreferenceHelper.getString(l(), "pinned_apps_3", "default");
-        String pinnedApp4 = PreferenceHelper.getString(l(), "pinned_apps_4", "default");
-        String pinnedApp5 = PreferenceHelper.getString(l(), "pinned_apps_5", "default");
-        String pinnedApp6 = PreferenceHelper.getString(l(), "pinned_apps_6", "default");
+        String pinnedApp1 = PreferenceHelper.getString(getActivity(), "pinned_apps_1", "default");
+        String pinnedApp2 = PreferenceHelper.getString(getActivity(), "pinned_apps_2", "default");
+        String pinnedApp3 = PreferenceHelper.getString(getActivity(), "pinned_apps_3", "default");
+        String pinnedApp4 = PreferenceHelper.getString(getActivity(), "pinned_apps_4", "default");
+        String pinnedApp5 = PreferenceHelper.getString(getActivity(), "pinned_apps_5", "default");
+        String pinnedApp6 = PreferenceHelper.getString(getActivity(), "pinned_apps_6", "default");
 
         // Slots 1 to 3 each show their own built-in icon when unset. Slots 4 to 6 share one
         // generic icon.
         if (pinnedApp1.equals("default")) {
             pinnedIcon1.setImageResource(R.drawable.sms_icon);
         } else {
-            DialogHelper.loadIcon(l(), (LauncherHelpers.getAppIcon(j(), l().getPackageManager(), pinnedApp1)), pinnedIcon1);
+            DialogHelper.loadIcon(getActivity(), (LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), pinnedApp1)), pinnedIcon1);
         }
 
         if (pinnedApp2.equals("default")) {
             pinnedIcon2.setImageResource(R.drawable.internet_icon);
         } else {
-            DialogHelper.loadIcon(l(), (LauncherHelpers.getAppIcon(j(), l().getPackageManager(), pinnedApp2)), pinnedIcon2);
+            DialogHelper.loadIcon(getActivity(), (LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), pinnedApp2)), pinnedIcon2);
         }
 
         if (pinnedApp3.equals("default")) {
             pinnedIcon3.setImageResource(R.drawable.call_icon);
         } else {
-            DialogHelper.loadIcon(l(), (LauncherHelpers.getAppIcon(j(), l().getPackageManager(), pinnedApp3)), pinnedIcon3);
+            DialogHelper.loadIcon(getActivity(), (LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), pinnedApp3)), pinnedIcon3);
         }
 
         if (pinnedApp4.equals("default")) {
             pinnedIcon4.setImageResource(R.drawable.ic_android_white_18dp);
         } else {
-            DialogHelper.loadIcon(l(), (LauncherHelpers.getAppIcon(j(), l().getPackageManager(), pinnedApp4)), pinnedIcon4);
+            DialogHelper.loadIcon(getActivity(), (LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), pinnedApp4)), pinnedIcon4);
         }
 
         if (pinnedApp5.equals("default")) {
             pinnedIcon5.setImageResource(R.drawable.ic_android_white_18dp);
         } else {
-            DialogHelper.loadIcon(l(), (LauncherHelpers.getAppIcon(j(), l().getPackageManager(), pinnedApp5)), pinnedIcon5);
+            DialogHelper.loadIcon(getActivity(), (LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), pinnedApp5)), pinnedIcon5);
         }
 
         if (pinnedApp6.equals("default")) {
             pinnedIcon6.setImageResource(R.drawable.ic_android_white_18dp);
         } else {
-            DialogHelper.loadIcon(l(), (LauncherHelpers.getAppIcon(j(), l().getPackageManager(), pinnedApp6)), pinnedIcon6);
+            DialogHelper.loadIcon(getActivity(), (LauncherHelpers.getAppIcon(getContext(), getActivity().getPackageManager(), pinnedApp6)), pinnedIcon6);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ import com.jaldavia.ubuntulauncher.listeners.ColorChangeListener;
  * and which tiles are enabled. The color and notification rows open the pro screen unless premium
  * is unlocked.
  */
-public class XCenterPrefFragment extends f {
+public class XCenterPrefFragment extends Fragment {
 
     private boolean permissionGranted = false;
     private LinearLayout enableTilesLayout;
@@ -51,9 +51,9 @@ public class XCenterPrefFragment extends f {
      * initViews looks up.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        if (PremiumSettings.isPremiumUnlocked(l()))
+        if (PremiumSettings.isPremiumUnlocked(getActivity()))
             rootView = inflater.inflate(R.layout.fragment_action_xcenter_pref, container, false);
         else
             rootView = inflater.inflate(R.layout.fragment_action_xcenter_pref_free, container, false);
@@ -72,14 +72,14 @@ public class XCenterPrefFragment extends f {
         tilesBackgroundImage = rootView.findViewById(R.id.tilesBackgroundColorIV);
 
         // The text and colors here match refreshState, so keep the two in step.
-        permissionGranted = PermissionHelper.isNotificationListenerEnabled(l());
+        permissionGranted = PermissionHelper.isNotificationListenerEnabled(getActivity());
 
         if(!permissionGranted){
             permissionText.setText("Permission not granted. Tap to grant now.");
-            permissionText.setTextColor(m().getColor(R.color.material_red_A400));
+            permissionText.setTextColor(getResources().getColor(R.color.material_red_A400));
         }else{
             permissionText.setText("Permission granted successfully.");
-            permissionText.setTextColor(m().getColor(R.color.material_green_500));
+            permissionText.setTextColor(getResources().getColor(R.color.material_green_500));
         }
 
         setBackgroundClickListeners();
@@ -90,30 +90,30 @@ public class XCenterPrefFragment extends f {
 
         // This choice is made once, at setup. Each premium listener checks again at click time, so
         // the pro screen still opens if premium is no longer unlocked.
-        if (PremiumSettings.isPremiumUnlocked(l())){
+        if (PremiumSettings.isPremiumUnlocked(getActivity())){
 
             notificationLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (PremiumSettings.isPremiumUnlocked(l())){
-                        permissionGranted = PermissionHelper.isNotificationListenerEnabled(l());
+                    if (PremiumSettings.isPremiumUnlocked(getActivity())){
+                        permissionGranted = PermissionHelper.isNotificationListenerEnabled(getActivity());
                         if(permissionGranted){
                             // Confirming only opens the system settings, where the user turns
                             // access off.
-                            final Dialog dialog = DialogHelper.createConfirmationDialog(l(),"You have already granted notifications Permission.Do you want to disable it?");
+                            final Dialog dialog = DialogHelper.createConfirmationDialog(getActivity(),"You have already granted notifications Permission.Do you want to disable it?");
                             ((Button)dialog.findViewById(R.id.okBtn)).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    PermissionHelper.openNotificationSettings(l());
+                                    PermissionHelper.openNotificationSettings(getActivity());
                                 }
                             });
-                            DialogHelper.showDialog(l(),dialog);
+                            DialogHelper.showDialog(getActivity(),dialog);
                         }else
-                            PermissionHelper.openNotificationSettings(l());
+                            PermissionHelper.openNotificationSettings(getActivity());
                     }
                     else {
-                        LauncherHelpers.openProActivity(l());
+                        LauncherHelpers.openProActivity(getActivity());
                     }
                 }
             });
@@ -121,8 +121,8 @@ public class XCenterPrefFragment extends f {
             tilesColorLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (PremiumSettings.isPremiumUnlocked(l())){
-                        final Dialog dialog = new Dialog(l());
+                    if (PremiumSettings.isPremiumUnlocked(getActivity())){
+                        final Dialog dialog = new Dialog(getActivity());
                         dialog.setContentView(R.layout.layout_color_chooser_with_transparency);
                         ((TextView)dialog.findViewById(R.id.title)).setText("Select tiles background color");
                         final RecyclerView colorRecyclerView = dialog.findViewById(R.id.colorRV);
@@ -130,12 +130,12 @@ public class XCenterPrefFragment extends f {
 
                         // The change callback is empty, so nothing is saved while picking. Done
                         // reads getSelectedColor, and Close drops the choice.
-                        final ColorAdapter colorAdapter = new ColorAdapter(l(), LauncherHelpers.getAccentColors(), new ColorChangeListener() {
+                        final ColorAdapter colorAdapter = new ColorAdapter(getActivity(), LauncherHelpers.getAccentColors(), new ColorChangeListener() {
                             @Override
                             public void onColorChanged(String color) {
 
                             }
-                        }, PreferenceHelper.getString(j(),"action_xcenter_tiles_bg_color","#ff5c5c5c"));
+                        }, PreferenceHelper.getString(getContext(),"action_xcenter_tiles_bg_color","#ff5c5c5c"));
                         // The adapter is attached before the initial setProgress, so the progress
                         // listener already reaches applyOpacity on open.
                         colorRecyclerView.setAdapter(colorAdapter);
@@ -161,10 +161,10 @@ public class XCenterPrefFragment extends f {
                                 String colorHex = ColorHelper.addAlpha(clr,(double)transparency/100);
                                 // The value is saved first, then read back with colorHex as
                                 // fallback, so the preview shows what was stored.
-                                PreferenceHelper.putString(j(),"action_xcenter_tiles_bg_color",colorHex);
+                                PreferenceHelper.putString(getContext(),"action_xcenter_tiles_bg_color",colorHex);
                                 ((GradientDrawable) tilesBackgroundImage.getBackground()).setColor(
                                         Color.parseColor(
-                                                PreferenceHelper.getString(j(),"action_xcenter_tiles_bg_color",colorHex)));
+                                                PreferenceHelper.getString(getContext(),"action_xcenter_tiles_bg_color",colorHex)));
                                 dialog.dismiss();
                             }
                         });
@@ -198,10 +198,10 @@ public class XCenterPrefFragment extends f {
 
                         // This uses the same key and default as the adapter seed above and
                         // refreshState. The seek bar starts at the stored alpha percentage.
-                        String allHex = PreferenceHelper.getString(j(),"action_xcenter_tiles_bg_color","#ff5c5c5c");
+                        String allHex = PreferenceHelper.getString(getContext(),"action_xcenter_tiles_bg_color","#ff5c5c5c");
                         seekBar.setProgress(ColorHelper.getAlphaPercent(allHex));
 
-                        DialogHelper.showDialog(l(),dialog);
+                        DialogHelper.showDialog(getActivity(),dialog);
 
                         // Queued to run after this click handler returns and the dialog is shown,
                         // applying the starting opacity to the adapter once more.
@@ -219,7 +219,7 @@ public class XCenterPrefFragment extends f {
 
                     }
                     else {
-                        LauncherHelpers.openProActivity(l());
+                        LauncherHelpers.openProActivity(getActivity());
                     }
                 }
             });
@@ -227,8 +227,8 @@ public class XCenterPrefFragment extends f {
             backgroundColorLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (PremiumSettings.isPremiumUnlocked(l())){
-                        final Dialog dialog = new Dialog(l());
+                    if (PremiumSettings.isPremiumUnlocked(getActivity())){
+                        final Dialog dialog = new Dialog(getActivity());
                         dialog.setContentView(R.layout.layout_color_chooser_with_transparency);
                         ((TextView)dialog.findViewById(R.id.title)).setText("Select XCenter background color");
                         final RecyclerView colorRecyclerView = dialog.findViewById(R.id.colorRV);
@@ -236,12 +236,12 @@ public class XCenterPrefFragment extends f {
 
                         // Same flow as the tiles dialog, with key "action_xcenter_bg_color" and
                         // default "#90000000".
-                        final ColorAdapter colorAdapter = new ColorAdapter(l(), LauncherHelpers.getAccentColors(), new ColorChangeListener() {
+                        final ColorAdapter colorAdapter = new ColorAdapter(getActivity(), LauncherHelpers.getAccentColors(), new ColorChangeListener() {
                             @Override
                             public void onColorChanged(String color) {
 
                             }
-                        }, PreferenceHelper.getString(j(),"action_xcenter_bg_color","#90000000"));
+                        }, PreferenceHelper.getString(getContext(),"action_xcenter_bg_color","#90000000"));
 
                         dialog.findViewById(R.id.closeDialog).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -257,9 +257,9 @@ public class XCenterPrefFragment extends f {
                                 String clr = String.format("#%06X", (0xFFFFFF & Color.parseColor(colorAdapter.getSelectedColor())));
                                 String colorHex = ColorHelper.addAlpha(clr,(double)transparency/100);
 
-                                PreferenceHelper.putString(j(),"action_xcenter_bg_color",colorHex);
+                                PreferenceHelper.putString(getContext(),"action_xcenter_bg_color",colorHex);
                                 ((GradientDrawable) xcenterBackgroundImage.getBackground()).setColor(Color.parseColor(
-                                        PreferenceHelper.getString(j(),"action_xcenter_bg_color",colorHex)));
+                                        PreferenceHelper.getString(getContext(),"action_xcenter_bg_color",colorHex)));
                                 dialog.dismiss();
                             }
                         });
@@ -286,7 +286,7 @@ public class XCenterPrefFragment extends f {
                             }
                         });
 
-                        String newColor = PreferenceHelper.getString(j(),"action_xcenter_bg_color","#90000000");
+                        String newColor = PreferenceHelper.getString(getContext(),"action_xcenter_bg_color","#90000000");
 
                         // The adapter is attached only after this, so this setProgress updates the
                         // label but skips applyOpacity. The posted runnable below applies the
@@ -295,7 +295,7 @@ public class XCenterPrefFragment extends f {
 
                         colorRecyclerView.setAdapter(colorAdapter);
 
-                        DialogHelper.showDialog(l(),dialog);
+                        DialogHelper.showDialog(getActivity(),dialog);
 
                         new Handler().post(new Runnable() {
                             @Override
@@ -309,7 +309,7 @@ public class XCenterPrefFragment extends f {
 
                     }
                     else {
-                        LauncherHelpers.openProActivity(l());
+                        LauncherHelpers.openProActivity(getActivity());
                     }
                 }
             });
@@ -319,19 +319,19 @@ public class XCenterPrefFragment extends f {
             notificationLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LauncherHelpers.openProActivity(l());
+                    LauncherHelpers.openProActivity(getActivity());
                 }
             });
             backgroundColorLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LauncherHelpers.openProActivity(l());
+                    LauncherHelpers.openProActivity(getActivity());
                 }
             });
             tilesColorLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LauncherHelpers.openProActivity(l());
+                    LauncherHelpers.openProActivity(getActivity());
                 }
             });
         }
@@ -345,13 +345,13 @@ public class XCenterPrefFragment extends f {
         enableTilesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog = new Dialog(l());
+                final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.layout_pref_select_actionxcenter_tiles);
                 RecyclerView toggleRecyclerView = dialog.findViewById(R.id.toggleActionXCenterTilesRV);
                 // Three tiles per row.
-                toggleRecyclerView.setLayoutManager(new GridLayoutManager(j(), 3));
+                toggleRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
                 // A new adapter over the default tile list is built each time the dialog opens.
-                toggleRecyclerView.setAdapter(new TileToggleAdapter(l(),LauncherHelpers.getDefaultTiles(l())));
+                toggleRecyclerView.setAdapter(new TileToggleAdapter(getActivity(),LauncherHelpers.getDefaultTiles(getActivity())));
 
                 dialog.findViewById(R.id.closeDialog).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -359,7 +359,7 @@ public class XCenterPrefFragment extends f {
                         dialog.dismiss();
                     }
                 });
-                DialogHelper.showDialog(l(),dialog);
+                DialogHelper.showDialog(getActivity(),dialog);
                 dialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
             }
@@ -371,8 +371,8 @@ public class XCenterPrefFragment extends f {
      * settings or in the dialogs show on return.
      */
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         refreshState();
     }
 
@@ -380,24 +380,24 @@ public class XCenterPrefFragment extends f {
      * Needs the views bound in initViews, because these fields are null until the view is built.
      */
     public void refreshState(){
-        permissionGranted = PermissionHelper.isNotificationListenerEnabled(l());
+        permissionGranted = PermissionHelper.isNotificationListenerEnabled(getActivity());
         if(!permissionGranted){
             permissionText.setText("Permission not granted. Tap to grant now.");
-            permissionText.setTextColor(m().getColor(R.color.material_red_A400));
+            permissionText.setTextColor(getResources().getColor(R.color.material_red_A400));
         }else{
             permissionText.setText("Permission granted successfully.");
-            permissionText.setTextColor(m().getColor(R.color.material_green_500));
+            permissionText.setTextColor(getResources().getColor(R.color.material_green_500));
         }
 
         // These defaults must match the dialogs ("#90000000", "#ff5c5c5c"). parseColor throws
         // IllegalArgumentException on a malformed stored string.
-        String bgColor = PreferenceHelper.getString(j(),"action_xcenter_bg_color","#90000000");
+        String bgColor = PreferenceHelper.getString(getContext(),"action_xcenter_bg_color","#90000000");
         ((GradientDrawable) xcenterBackgroundImage.getBackground()).setColor(
                 Color.parseColor(bgColor));
 
         ((GradientDrawable) tilesBackgroundImage.getBackground()).setColor(
                 Color.parseColor(
-                        PreferenceHelper.getString(j(),"action_xcenter_tiles_bg_color","#ff5c5c5c")));
+                        PreferenceHelper.getString(getContext(),"action_xcenter_tiles_bg_color","#ff5c5c5c")));
 
 
     }

@@ -1,5 +1,8 @@
 package com.jaldavia.ubuntulauncher.quicksettings;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 /**
  * Mutable holder of drawable resource ids and packed ARGB color ints, filled by
  * QuickSettingsFactory.
@@ -361,6 +364,28 @@ public class QuickSettingsConfig {
 
     public void setBackgroundColor( int backgroundColor ) {
         this.backgroundColor = backgroundColor;
+    }
+
+    /**
+     * secondaryColor holds the taskbar icon padding in dp (CustomiseTaskBarIcons); it goes inside
+     * every given icon on all sides.
+     */
+    public void applyNavigationBar( float density, View... icons ) {
+        for (View icon : icons) {
+            int padding = (int) (secondaryColor * density + 0.5f);
+            icon.setPadding(padding, padding, padding, padding);
+        }
+    }
+
+    /**
+     * tertiaryColor holds the taskbar icon margin in dp; it goes above and below every given icon.
+     */
+    public void applyStatusBar( float density, View... icons ) {
+        for (View icon : icons) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
+            params.topMargin = params.bottomMargin = (int) (tertiaryColor * density + 0.5f);
+            icon.setLayoutParams(params);
+        }
     }
 
 }

@@ -31,6 +31,7 @@ import com.jaldavia.ubuntulauncher.R;
 import com.jaldavia.ubuntulauncher.base.BaseActivity;
 import com.jaldavia.ubuntulauncher.listeners.ClipboardListener;
 import com.jaldavia.ubuntulauncher.listeners.DeleteListener;
+import com.jaldavia.ubuntulauncher.listeners.SelectionListener;
 import com.jaldavia.ubuntulauncher.helpers.AppCache;
 import com.jaldavia.ubuntulauncher.helpers.ColorHelper;
 import com.jaldavia.ubuntulauncher.helpers.DialogHelper;
@@ -56,7 +57,7 @@ import java.util.List;
  * restore and properties actions, item selection, list or grid display and an optional sidebar
  * pane, and uses FileAdapter, FileSorter and the sidebar adapter from the This PC browser.
  */
-public class RecycleBinActivity extends BaseActivity implements ClipboardListener , DeleteListener {
+public class RecycleBinActivity extends BaseActivity implements ClipboardListener , DeleteListener, SelectionListener {
     public FileAdapter fileAdapter ;
     public int sortMode = 0;
     public int viewMode = 0 ;
@@ -697,8 +698,8 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
         }
 
         // Sort folders and regular files
-        regularFileList = FileSorter.sortFiles(self, regularFileList);
-        folderList = FileSorter.sortFiles(self, folderList);
+        regularFileList = FileSorter.sort(self, regularFileList);
+        folderList = FileSorter.sort(self, folderList);
 
         // Combine folders and regular files into one list
         fileList.addAll(folderList);
@@ -800,9 +801,9 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
     @Override
     public void onBackPressed() {
         // Check if the sidebar drawer is open
-        if (((DrawerLayout) findViewById(R.id.drawer_layout)).g(GravityCompat.END)) {
+        if (((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.END)) {
             // If the sidebar is open, close it and stop further processing
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).f(GravityCompat.END);
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.END);
             return;
         }
 
@@ -859,8 +860,8 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
     public void toggleSelection(int position, File file) {
         DialogHelper.log("toggleSelectionn", "position=" + position);
         if (fileAdapter != null) {
-            fileAdapter.toggleItem(position);
-            if (fileAdapter.isItemSelected(position)) {
+            fileAdapter.toggleSelection(position);
+            if (fileAdapter.isSelected(position)) {
                 selectedItems.add(file);
             } else {
                 selectedItems.remove(file);
@@ -886,8 +887,8 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
     public void clearSelectionFlags() {
         selectionMode = false;
         if (fileAdapter != null) {
-            fileAdapter.clearSelection(fileAdapter.getItemCount());
-            fileAdapter.refreshSelection();
+            fileAdapter.deselectAll(fileAdapter.getItemCount());
+            fileAdapter.clearSelection();
             selectAllActive = false;
         }
         selectedItems.clear();
@@ -956,7 +957,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
      * selected.
      */
     @Override
-    public void onRefreshRequested() {
+    public void onDeleteComplete() {
         selectedFolders.clear();
         clickSoundBusy = false;
         restoreInProgress = false;

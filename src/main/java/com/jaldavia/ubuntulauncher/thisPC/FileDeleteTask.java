@@ -330,7 +330,7 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
             }
             else{
 
-                if(f.delete()) {
+                if(deleteRecursive(f)) {
 
                     activityRef.get().runOnUiThread(new Runnable() {
                         @Override
@@ -365,15 +365,15 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Deletes children depth-first, then the folder itself. It stops at the first failure and
-     * returns false, and whatever was already deleted stays deleted. Null, or a path that is
-     * neither a file nor a folder, gives false.
+     * Deletes children depth-first, then the folder itself. It stops at the first failure or a
+     * cancel and returns false, and whatever was already deleted stays deleted. Null, or a path
+     * that is neither a file nor a folder, gives false. Each deleted file advances the progress.
      */
-    private static boolean deleteRecursive(File dir) {
+    private boolean deleteRecursive(File dir) {
         if (dir!= null && dir.isDirectory() ) {
             String[] children = dir.list();
             for (String child: children) {
-                boolean success = deleteRecursive(new File(dir, child));
+                boolean success = !isCancelled() && deleteRecursive(new File(dir, child));
                 if (!success) {
                     return false;
                 }
@@ -381,7 +381,13 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
             return dir.delete();
         }
         else if(dir!= null && dir.isFile()){
+            long length = dir.length();
             boolean success = dir.delete();
+            if (success) {
+                doneCount++;
+                doneBytes += length;
+                publishProgress();
+            }
             return success;
         }
         else {
@@ -412,6 +418,8 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
 
                 percentTitleView.get().setText((int)percent + "% complete");
                 percentView.get().setText((int)percent + "% complete");
+                doneSizeView.get().setText(doneCount + " (" + FileSizeFormatter.format(doneBytes) + ")");
+                remainingSizeView.get().setText((totalCount - doneCount) + " (" + FileSizeFormatter.format(totalBytes - doneBytes) + ")");
 
 
             }
@@ -429,6 +437,15 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
 
     }
 
+
+    /**
+     * A cancelled task skips onPostExecute, so the dialog is closed here when the loop ended
+     * before seeing the cancel.
+     */
+    @Override
+    protected void onCancelled() {
+        onTaskFinished();
+    }
 
     private void onTaskFinished(){
 
@@ -462,7 +479,7 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
             }
 
             progressDialog.dismiss();
-            callback.onTaskFinished();
+            callback.onDeleteComplete();
 
         }
 

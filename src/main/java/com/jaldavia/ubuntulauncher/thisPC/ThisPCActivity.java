@@ -29,7 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.jaldavia.ubuntulauncher.R;
 import com.jaldavia.ubuntulauncher.base.BaseActivity;
 import com.jaldavia.ubuntulauncher.helpers.AppCache;
@@ -151,7 +151,7 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         titleView = (TextView) findViewById(R.id.computerTitle);
         checkPermissions();
-        PremiumSettings.isPro(thisActivity);
+        PremiumSettings.isPremiumUnlocked(thisActivity);
         // The layout manager follows the saved view mode, and the two switch icons are tinted so
         // the active mode shows in blue.
         if (PreferencesHelper.isListMode(getApplicationContext())) {
@@ -169,13 +169,13 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
 
     @Override
     protected void onPause() {
-        c_2.a(activityContext).f();
+        Glide.get(activityContext).clearMemory();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        c_2.a(activityContext).f();
+        Glide.get(activityContext).clearMemory();
         super.onDestroy();
     }
 
@@ -199,8 +199,8 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
         // At the storage root it first drops a pending cut or copy, and only the next press
         // returns to the home screen. Outside the explorer it leaves the activity.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(8388613 /* GravityCompat.END */)) {
-            drawer.f(8388613 /* GravityCompat.END */);
+        if (drawer.isDrawerOpen(8388613 /* GravityCompat.END */)) {
+            drawer.closeDrawer(8388613 /* GravityCompat.END */);
         } else if (selectionMode) {
             hideSelectionMenu();
         } else {
@@ -524,7 +524,7 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
         cutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     Toast.makeText(thisActivity, "Please select a local destination folder to paste files", Toast.LENGTH_SHORT).show();
                     isMoving = true;
                     isCopying = false;
@@ -535,14 +535,14 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                     hideSelectionMenu();
                 } else {
                     Toast.makeText(thisActivity, "These features are only available to Pro license Users.", Toast.LENGTH_SHORT).show();
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
             }
         });
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     Toast.makeText(thisActivity, "Please select a local destination folder to paste files", Toast.LENGTH_SHORT).show();
                     isCopying = true;
                     isMoving = false;
@@ -553,14 +553,14 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                     hideSelectionMenu();
                 } else {
                     Toast.makeText(thisActivity, "These features are only available to Pro license Users.", Toast.LENGTH_SHORT).show();
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
             }
         });
         pasteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     // Paste targets currentFolder at the moment of the tap. isMoving takes
                     // precedence, and with neither flag set the tap does nothing.
                     if (isMoving) {
@@ -570,14 +570,14 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                     }
                 } else {
                     Toast.makeText(thisActivity, "These features are only available to Pro license Users.", Toast.LENGTH_SHORT).show();
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     // Sharing is limited to fewer than 500 items. At 500 or more only a toast is
                     // shown.
                     if (selectedFiles.size() < 500) {
@@ -599,98 +599,98 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                     }
                 } else {
                     Toast.makeText(thisActivity, "These features are only available to Pro license Users.", Toast.LENGTH_SHORT).show();
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     // With confirmation on, the dialog wording depends on permanent or recycle-bin
                     // delete and on whether exactly one item is selected. "Yes" runs the same
                     // deleteSelectedFiles used when confirmation is off.
                     if (RecycleBinSettings.isDeleteConfirmationEnabled(activityContext)) {
-                        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(thisActivity);
-                        builder.a(false);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(thisActivity);
+                        builder.setCancelable(false);
                         if (RecycleBinSettings.isPermanentDelete(activityContext)) {
                             if (selectedFiles.size() == 1) {
-                                builder.a("Delete file");
-                                builder.b("Are you sure you want to permanently delete this file?");
+                                builder.setTitle("Delete file");
+                                builder.setMessage("Are you sure you want to permanently delete this file?");
                             } else {
-                                builder.a("Delete multiple items");
-                                builder.b("Are you sure you want to permanently delete this files?");
+                                builder.setTitle("Delete multiple items");
+                                builder.setMessage("Are you sure you want to permanently delete this files?");
                             }
                         } else {
                             if (selectedFiles.size() == 1) {
-                                builder.a("Delete file");
-                                builder.b("Are you sure you want to delete this file?");
+                                builder.setTitle("Delete file");
+                                builder.setMessage("Are you sure you want to delete this file?");
                             } else {
-                                builder.a("Delete multiple items");
-                                builder.b("Are you sure you want to delete this files?");
+                                builder.setTitle("Delete multiple items");
+                                builder.setMessage("Are you sure you want to delete this files?");
                             }
                         }
-                        builder.a("Yes", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 deleteSelectedFiles();
                             }
                         });
-                        builder.b("No", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.c();
+                        builder.show();
                     } else {
                         deleteSelectedFiles();
                     }
                 } else {
                     Toast.makeText(thisActivity, "These features are only available to Pro license Users.", Toast.LENGTH_SHORT).show();
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
             }
         });
         renameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     // Rename takes the first selected file. refreshMenuIcons enables it only when
                     // exactly one item is selected.
                     FileOps.showRenameDialog(selectedFiles.get(0), ThisPCActivity.this);
                 } else {
                     Toast.makeText(thisActivity, "These features are only available to Pro license Users.", Toast.LENGTH_SHORT).show();
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
             }
         });
         newFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     FileOps.showNewFolderDialog(ThisPCActivity.this);
                 } else {
                     Toast.makeText(thisActivity, "These features are only available to Pro license Users.", Toast.LENGTH_SHORT).show();
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
             }
         });
         propertiesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     FileOps.showProperties(ThisPCActivity.this, selectedFiles);
                 } else {
                     Toast.makeText(thisActivity, "These features are only available to Pro license Users.", Toast.LENGTH_SHORT).show();
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
             }
         });
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     selectedFiles.clear();
                     // The adapter marks every row, then selectedFiles is replaced with the
                     // adapter's full list so both agree.
@@ -705,14 +705,14 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                     DialogHelper.log("selectAllLayout", "selected all");
                 } else {
                     Toast.makeText(thisActivity, "These features are only available to Pro license Users.", Toast.LENGTH_SHORT).show();
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
             }
         });
         selectNoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     selectedFiles.clear();
                     // Both adapter calls are made so no row keeps its selected state.
                     fileAdapter.deselectAll(fileAdapter.getItemCount());
@@ -723,14 +723,14 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                     DialogHelper.log("sharable array size", "size=" + selectedFiles.size());
                 } else {
                     Toast.makeText(thisActivity, "These features are only available to Pro license Users.", Toast.LENGTH_SHORT).show();
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
             }
         });
         invertSelectionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     // selectedFiles is emptied and every position toggled. Previously selected
                     // rows become unselected (their remove is a no-op) and the others are added,
                     // so the list ends as the inverted set. If the count reaches zero midway,
@@ -754,7 +754,7 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                     }
                 } else {
                     Toast.makeText(thisActivity, "These features are only available to Pro license Users.", Toast.LENGTH_SHORT).show();
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
             }
         });
@@ -784,10 +784,10 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                 openFolder("Videos");
                 break;
             case "Recycle Bin":
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     startActivity(new Intent(thisActivity, RecycleBinActivity.class));
                 } else {
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
                 break;
             default:
@@ -1004,7 +1004,6 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
      * Sizes the quick access panel to the given percentage of the width left beside the dock.
      */
     private void applyQuickAccessWidth(int width) {
-        Toast.makeText(thisActivity, "ThisPCActivity)context).getUbuntuDockWidth()=" + (int) AppCache.getInstance().getDockWidth(), Toast.LENGTH_SHORT).show();
         if (DeviceSettings.isQuickAccessEnabled(this)) {
             quickAccessWidthPanelText = (TextView) findViewById(R.id.quickAccessWidthPanelTV);
             quickAccessWidthPanelText.setText(width + " %");
@@ -1042,11 +1041,11 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
             findViewById(R.id.quickAccessSizeHelper).setVisibility(View.VISIBLE);
             navigationListView = (NonScrollExpandableListView) findViewById(R.id.expandableListView);
             StorageHelper storageHelper = new StorageHelper(this);
-            navigationChildren = storageHelper.getChildItems();
-            navigationGroups = storageHelper.getGroupItems();
+            navigationChildren = storageHelper.getLocationGroups();
+            navigationGroups = storageHelper.getGroupNames();
             navigationListView.setGroupIndicator(null);
             navigationListView.setChildIndicator(null);
-            storagePaths = StorageHelper.getStoragePaths(this);
+            storagePaths = StorageHelper.getRemovableStoragePaths(this);
             navigationAdapter = new NavigationListAdapter(this, navigationGroups, navigationChildren, storagePaths);
             navigationListView.setAdapter(navigationAdapter);
             // Exactly groups 0 to 2 are expanded or collapsed together.
@@ -1088,10 +1087,10 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                         case "Computer":
                             switch (navigationChildren.get(navigationGroups.get(groupPosition)).get(childPosition)) {
                                 case "Thrash":
-                                    if (PremiumSettings.isPro(thisActivity)) {
+                                    if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                                         startActivity(new Intent(thisActivity, RecycleBinActivity.class));
                                     } else {
-                                        LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                                        LauncherHelpers.openProActivity((Activity) thisActivity);
                                     }
                                     break;
                                 case "File system":
@@ -1099,6 +1098,7 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                                     );
                                     break;
                                 case "Home":
+                                    inFileExplorer = false;
                                     showQuickAccess(true);
                                     break;
                                 case "Desktop":
@@ -1283,10 +1283,10 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                 loadFolder(currentFolder.toString());
                 break;
             case "Recycle Bin":
-                if (PremiumSettings.isPro(thisActivity)) {
+                if (PremiumSettings.isPremiumUnlocked(thisActivity)) {
                     startActivity(new Intent(thisActivity, RecycleBinActivity.class));
                 } else {
-                    LauncherHelpers.showProUpgrade((Activity) thisActivity);
+                    LauncherHelpers.openProActivity((Activity) thisActivity);
                 }
                 break;
         }

@@ -380,7 +380,7 @@ public class LauncherActivity extends BaseActivity
                     if (modelItems.size() == maxTiles) {
                         break;
                     }
-                    if (modelItems.get(i).info == null) {
+                    if (modelItems.get(i).appInfo == null) {
                         modelItems.remove(i);
                     }
                 }
@@ -400,7 +400,7 @@ public class LauncherActivity extends BaseActivity
             if (isShortcutsSorted) {
                 int removedCount = 0;
                 for (int i = modelItems.size() - 1; i >= 0; i--) {
-                    if (modelItems.get(i).info == null) {
+                    if (modelItems.get(i).appInfo == null) {
                         modelItems.remove(i);
                         removedCount++;
                     }
@@ -439,7 +439,7 @@ public class LauncherActivity extends BaseActivity
                             AppEntry app1 = (AppEntry) lhs;
                             AppEntry app2 = (AppEntry) rhs;
                             if ((lhs instanceof AppEntry) && (rhs instanceof AppEntry)) {
-                                return app1.info.label.compareTo(app2.info.label);
+                                return app1.appInfo.label.compareTo(app2.appInfo.label);
                             } else {
                                 return 0;
                             }
@@ -457,7 +457,7 @@ public class LauncherActivity extends BaseActivity
                             AppEntry app1 = (AppEntry) lhs;
                             AppEntry app2 = (AppEntry) rhs;
                             if ((lhs instanceof AppEntry) && (rhs instanceof AppEntry)) {
-                                return app2.info.label.compareTo(app1.info.label);
+                                return app2.appInfo.label.compareTo(app1.appInfo.label);
                             } else {
                                 return 0;
                             }
@@ -477,9 +477,9 @@ public class LauncherActivity extends BaseActivity
                         AppEntry app2 = (AppEntry) rhs;
                         if ((lhs instanceof AppEntry) && (rhs instanceof AppEntry)) {
                             long lastModifiedApp1 = LauncherHelpers.getApkLastModified(activityContext,
-                                    app1.info.packageName);
+                                    app1.appInfo.packageName);
                             long lastModifiedApp2 = LauncherHelpers.getApkLastModified(activityContext,
-                                    app2.info.packageName);
+                                    app2.appInfo.packageName);
                             // Long.compare exists only from API 19, hence the boxed comparison on
                             // older versions.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -509,9 +509,9 @@ public class LauncherActivity extends BaseActivity
         switch (arrangeIcons) {
             case "default":
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    horizontalLayoutManager.a(PreferenceHelper.getSpanCountPortrait(activityContext));
+                    horizontalLayoutManager.setSpanCount(PreferenceHelper.getSpanCountPortrait(activityContext));
                 } else {
-                    horizontalLayoutManager.a(PreferenceHelper.getSpanCountLandscape(activityContext));
+                    horizontalLayoutManager.setSpanCount(PreferenceHelper.getSpanCountLandscape(activityContext));
                 }
                 desktopRecyclerView.setLayoutManager(horizontalLayoutManager);
                 desktopAdapter = new DesktopAdapter(modelItems,
@@ -524,9 +524,9 @@ public class LauncherActivity extends BaseActivity
                 break;
             case "right":
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    reverseHorizontalLayoutManager.a(PreferenceHelper.getSpanCountPortrait(activityContext));
+                    reverseHorizontalLayoutManager.setSpanCount(PreferenceHelper.getSpanCountPortrait(activityContext));
                 } else {
-                    reverseHorizontalLayoutManager.a(PreferenceHelper.getSpanCountLandscape(activityContext));
+                    reverseHorizontalLayoutManager.setSpanCount(PreferenceHelper.getSpanCountLandscape(activityContext));
                 }
                 desktopRecyclerView.setLayoutManager(reverseHorizontalLayoutManager);
                 desktopAdapter = new DesktopAdapter(modelItems,
@@ -539,9 +539,9 @@ public class LauncherActivity extends BaseActivity
                 break;
             case "top":
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    verticalLayoutManager.a(PreferenceHelper.getSpanCountPortraitAlt(activityContext));
+                    verticalLayoutManager.setSpanCount(PreferenceHelper.getSpanCountPortraitAlt(activityContext));
                 } else {
-                    verticalLayoutManager.a(PreferenceHelper.getSpanCountLandscapeAlt(activityContext));
+                    verticalLayoutManager.setSpanCount(PreferenceHelper.getSpanCountLandscapeAlt(activityContext));
                 }
                 desktopRecyclerView.setLayoutManager(verticalLayoutManager);
                 desktopAdapter = new DesktopAdapter(modelItems,
@@ -554,9 +554,9 @@ public class LauncherActivity extends BaseActivity
                 break;
             case "bottom":
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    reverseVerticalLayoutManager.a(PreferenceHelper.getSpanCountPortraitAlt(activityContext));
+                    reverseVerticalLayoutManager.setSpanCount(PreferenceHelper.getSpanCountPortraitAlt(activityContext));
                 } else {
-                    reverseVerticalLayoutManager.a(PreferenceHelper.getSpanCountLandscapeAlt(activityContext));
+                    reverseVerticalLayoutManager.setSpanCount(PreferenceHelper.getSpanCountLandscapeAlt(activityContext));
                 }
                 desktopRecyclerView.setLayoutManager(reverseVerticalLayoutManager);
                 desktopAdapter = new DesktopAdapter(modelItems,
@@ -580,7 +580,7 @@ public class LauncherActivity extends BaseActivity
                             // only logged, so empty slots do nothing.
                             try {
                                 AppEntry item = desktopAdapter.getItems().get(position);
-                                AppInfo appInfo = item.info;
+                                AppInfo appInfo = item.appInfo;
                                 if (appInfo.packageName != null) {
                                     boolean isPackageInstalled = DefaultSettings.isPackageInstalled(appInfo.packageName, activityContext);
                                     // A launch is recorded only after the launch intent exists and
@@ -728,6 +728,15 @@ public class LauncherActivity extends BaseActivity
         DialogHelper.setWallpaper(activityContext, drawable, imageView);
     }
 
+    /**
+     * The "default wallpaper" choice: stores the system-wallpaper sentinel, so the next
+     * loadWallpaper keeps it instead of restoring an earlier gallery picture.
+     */
+    public void applyWallpaper(Drawable drawable) {
+        AppPreferences.setWallpaperPath(getApplicationContext(), "default");
+        setWallpaperDrawable(drawable);
+    }
+
     public void setupActionCenterTiles() {
         setupLayouts("doRefreshTasks");
         setupNotifications();
@@ -857,8 +866,8 @@ public class LauncherActivity extends BaseActivity
                         // captured item, then the desktop is rebuilt to show it.
                         AppInfo appInfo = new AppInfo(pendingStartMenuItem.label,
                                 pendingStartMenuItem.packageName,
-                                pendingStartMenuItem.icon,
                                 pendingStartMenuItem.version,
+                                pendingStartMenuItem.appVersionCode,
                                 false,
                                 1,
                                 1);

@@ -26,10 +26,10 @@ public class OSlicenses extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oslicenses);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().a("Open Source Licenses");
+            getSupportActionBar().setTitle("Open Source Licenses");
 
         setupRecyclerView();
 

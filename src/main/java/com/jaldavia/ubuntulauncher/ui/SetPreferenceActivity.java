@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -52,7 +52,7 @@ public class SetPreferenceActivity extends AppCompatActivity {
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        getSupportActionBar().a("Customise UbX Launcher");
+        getSupportActionBar().setTitle("Customise UbX Launcher");
 
         interstitialAd = new InterstitialAd(SetPreferenceActivity.this, "YOUR_PLACEMENT_ID");
 
@@ -61,8 +61,8 @@ public class SetPreferenceActivity extends AppCompatActivity {
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 
-        mViewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
 
         // Runs only after the pager adapter and both tab listeners are set, so the tab strip
         // follows the jump to the requested page.
@@ -155,14 +155,14 @@ public class SetPreferenceActivity extends AppCompatActivity {
     }
 
 
-    public class SectionsPagerAdapter extends o {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Positions are the values SettingsActivity.openSettingsPage sends as "type".
             // Reordering these cases changes which page each settings row opens.
             switch (position) {
@@ -178,7 +178,7 @@ public class SetPreferenceActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Six matches cases 0 to 5 above; any other position yields null.
             return 6;
         }

@@ -44,7 +44,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
     private void setupToolbar() {
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupClickListeners();
     }
 
