@@ -404,13 +404,6 @@ public class LauncherHelpers {
         activity.startActivity( new Intent(activity, GetUbXLauncherPro.class));
     }
 
-    /**
-     * The file manager's list/grid switch: the same short vibration the recycle bin gives there.
-     */
-    public static void onViewModeChanged(Context c) {
-        vibrateIfEnabled(c);
-    }
-
     public static void vibrateIfEnabled(Context c) {
         if (isVibrationEnabled(c)) {
             Vibrator v = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);

@@ -348,7 +348,7 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                 filesRecyclerView.setAdapter(fileAdapter);
                 ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.switchToListView), ColorStateList.valueOf(getResources().getColor(R.color.blue_600)));
                 ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.switchToGridView), ColorStateList.valueOf(getResources().getColor(R.color.material_grey_700)));
-                LauncherHelpers.onViewModeChanged(activityContext);
+                LauncherHelpers.vibrateIfEnabled(activityContext);
             }
         });
         findViewById(R.id.switchToGridView).setOnClickListener(new View.OnClickListener() {
@@ -364,7 +364,7 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                 filesRecyclerView.setAdapter(fileAdapter);
                 ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.switchToListView), ColorStateList.valueOf(getResources().getColor(R.color.material_grey_700)));
                 ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.switchToGridView), ColorStateList.valueOf(getResources().getColor(R.color.blue_600)));
-                LauncherHelpers.onViewModeChanged(activityContext);
+                LauncherHelpers.vibrateIfEnabled(activityContext);
             }
         });
         spanCountSeekBar.incrementProgressBy(20);

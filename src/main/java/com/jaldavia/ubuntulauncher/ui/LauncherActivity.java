@@ -728,15 +728,6 @@ public class LauncherActivity extends BaseActivity
         DialogHelper.setWallpaper(activityContext, drawable, imageView);
     }
 
-    /**
-     * The "default wallpaper" choice: stores the system-wallpaper sentinel, so the next
-     * loadWallpaper keeps it instead of restoring an earlier gallery picture.
-     */
-    public void applyWallpaper(Drawable drawable) {
-        AppPreferences.setWallpaperPath(getApplicationContext(), "default");
-        setWallpaperDrawable(drawable);
-    }
-
     public void setupActionCenterTiles() {
         setupLayouts("doRefreshTasks");
         setupNotifications();
