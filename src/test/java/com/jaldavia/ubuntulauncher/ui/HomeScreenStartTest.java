@@ -1,20 +1,20 @@
 package com.jaldavia.ubuntulauncher.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.jaldavia.ubuntulauncher.Home;
+import com.jaldavia.ubuntulauncher.R;
+import com.jaldavia.ubuntulauncher.helpers.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,15 +31,12 @@ public class HomeScreenStartTest {
 
     @Test
     public void startsAsTheHomeScreen() throws Exception {
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0);
-        assertNotNull("no HOME activity in the manifest", resolved);
-        home.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
-        Class<? extends Activity> homeClass = Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
-        assertEquals(LauncherActivity.class, homeClass);
+        LauncherActivity activity = Home.start().get();
 
-        Activity activity = Robolectric.buildActivity(homeClass, home).setup().get();
+        assertTrue(PreferenceHelper.getDesktopItems(activity).get(0).appInfo != null);
+        RecyclerView desktop = activity.findViewById(R.id.MyPCRecyclerView);
+        assertEquals(PreferenceHelper.getMaxDesktopItems(activity), desktop.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.startBtn).getVisibility());
 
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
