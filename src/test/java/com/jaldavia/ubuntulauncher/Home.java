@@ -9,12 +9,14 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
+import com.jaldavia.ubuntulauncher.helpers.AppCache;
 import com.jaldavia.ubuntulauncher.ui.LauncherActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test helpers: the home screen started as the system starts it, and apps installed on the phone. */
 public final class Home {
@@ -22,8 +24,12 @@ public final class Home {
     private Home() {
     }
 
-    /** Resolves the HOME intent from the app's manifest, then creates, starts and resumes that activity. */
+    /**
+     * A fresh process (nothing cached yet) resolves the HOME intent from the app's manifest, then
+     * creates, starts and resumes that activity.
+     */
     public static ActivityController<LauncherActivity> start() {
+        ReflectionHelpers.setStaticField(AppCache.class, "instance", null);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0);

@@ -1406,6 +1406,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                             // A null launch intent or unknown package makes startActivity throw;
                             // the catch absorbs it without a message for this icon.
                             startActivity(pinnedIntent);
+                            PreferenceHelper.recordLaunch(context, pinnedPackage1);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
@@ -1454,6 +1455,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                         try {
                             Intent pinnedIntent = getPackageManager().getLaunchIntentForPackage(pinnedPackage2);
                             startActivity(pinnedIntent);
+                            PreferenceHelper.recordLaunch(context, pinnedPackage2);
                         } catch (Exception exception) {
                             Toast.makeText(context, "Please change the pinned shortcut from the launcher settings.", Toast.LENGTH_SHORT).show();
                             exception.printStackTrace();
@@ -1505,6 +1507,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                         try {
                             Intent pinnedIntent = getPackageManager().getLaunchIntentForPackage(pinnedPackage3);
                             startActivity(pinnedIntent);
+                            PreferenceHelper.recordLaunch(context, pinnedPackage3);
                         } catch (Exception exception) {
                             Toast.makeText(context, "Please change the pinned shortcut from the launcher settings.", Toast.LENGTH_SHORT).show();
                             exception.printStackTrace();
@@ -1552,6 +1555,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                         try {
                             Intent pinnedIntent = getPackageManager().getLaunchIntentForPackage(pinnedPackage4);
                             startActivity(pinnedIntent);
+                            PreferenceHelper.recordLaunch(context, pinnedPackage4);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
@@ -1597,6 +1601,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                         try {
                             Intent pinnedIntent = getPackageManager().getLaunchIntentForPackage(pinnedPackage5);
                             startActivity(pinnedIntent);
+                            PreferenceHelper.recordLaunch(context, pinnedPackage5);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
@@ -1642,6 +1647,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                         try {
                             Intent pinnedIntent = getPackageManager().getLaunchIntentForPackage(pinnedPackage6);
                             startActivity(pinnedIntent);
+                            PreferenceHelper.recordLaunch(context, pinnedPackage6);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
@@ -1992,9 +1998,9 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     }
 
     public void lockScreen() {
-        // toggleStartMenu flips the menu: an open menu is closed, but a closed one is opened and
-        // counted toward the interstitial tally before the screen locks.
-        toggleStartMenu();
+        // An open menu (the power button lives in it) is closed before the screen locks; a closed
+        // one stays closed.
+        hideStartMenu();
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         if (devicePolicyManager != null) {
             // lockNow needs active device admin; both callers in this class check that first.

@@ -256,8 +256,8 @@ public class LauncherHelpers {
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(results.get(i).activityInfo.packageName, PackageManager.GET_META_DATA);
 
-                // Don't get Self
-                if (packageInfo.packageName.equals(activity.getPackageName())) {
+                // Don't get Self, nor an app hidden from the start menu
+                if (packageInfo.packageName.equals(activity.getPackageName()) || PreferenceHelper.isAppHidden(activity, packageInfo.packageName)) {
                     continue;
                 }
 

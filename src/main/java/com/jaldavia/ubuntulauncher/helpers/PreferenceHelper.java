@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaldavia.ubuntulauncher.models.AppEntry;
 import com.jaldavia.ubuntulauncher.models.AppInfo;
+import com.jaldavia.ubuntulauncher.models.AppInfo2;
 import com.jaldavia.ubuntulauncher.models.AppUsage;
 import com.jaldavia.ubuntulauncher.models.NotificationGroup;
 import com.jaldavia.ubuntulauncher.models.NotificationInfo;
@@ -282,6 +283,18 @@ public class PreferenceHelper {
         Set<String> hidden = new HashSet<>(prefs(context).getStringSet("hidden_apps", new HashSet<String>()));
         hidden.add(packageName);
         prefs(context).edit().putStringSet("hidden_apps", hidden).apply();
+        // The start menu shows the cached app list, so the app leaves it at once.
+        ArrayList<AppInfo2> apps = AppCache.getInstance().getCachedApps();
+        for (int i = apps == null ? -1 : apps.size() - 1; i >= 0; i--) {
+            if (packageName.equals(apps.get(i).packageName)) {
+                apps.remove(i);
+            }
+        }
+    }
+
+    // Read when the app list is loaded (LauncherHelpers.getLauncherApps).
+    public static boolean isAppHidden(Context context, String packageName) {
+        return prefs(context).getStringSet("hidden_apps", new HashSet<String>()).contains(packageName);
     }
 
     /**

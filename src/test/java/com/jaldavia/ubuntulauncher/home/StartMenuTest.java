@@ -1,0 +1,81 @@
+package com.jaldavia.ubuntulauncher.home;
+
+import static com.jaldavia.ubuntulauncher.home.HomeScreen.cell;
+import static com.jaldavia.ubuntulauncher.home.HomeScreen.desktop;
+import static com.jaldavia.ubuntulauncher.home.HomeScreen.idle;
+import static com.jaldavia.ubuntulauncher.home.HomeScreen.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.SystemClock;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jaldavia.ubuntulauncher.Home;
+import com.jaldavia.ubuntulauncher.R;
+import com.jaldavia.ubuntulauncher.helpers.PreferenceHelper;
+import com.jaldavia.ubuntulauncher.ui.LauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start menu: opened from the taskbar over the desktop, with every installed app. */
+@RunWith(RobolectricTestRunner.class)
+public class StartMenuTest {
+
+    /** A tap on the screen where the view shows, as the window receives it. */
+    private static void tapOnScreen(LauncherActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void theStartButtonOpensTheInstalledAppsAndBackGivesTheDesktopBack() {
+        Home.installApp("com.google.android.gm", "Gmail");
+        Home.installApp("com.example.camera", "Camera");
+        Home.installApp("com.example.calculator", "Calculator");
+        LauncherActivity activity = HomeScreen.start();
+        PreferenceHelper.putInt(activity, "app_drawer_rows_count_portrait", 3);
+        View startButton = activity.findViewById(R.id.startBtn);
+        View menu = activity.findViewById(R.id.startLayout);
+        RecyclerView apps = activity.findViewById(R.id.appsRecyclerView);
+
+        startButton.performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(3, apps.getAdapter().getItemCount());
+        assertEquals(3, ((GridLayoutManager) apps.getLayoutManager()).getSpanCount());
+        startButton.performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+
+        startButton.performClick();
+        activity.findViewById(R.id.searchAppsBtn).performClick();
+        EditText search = activity.findViewById(R.id.searchAppsTitle);
+        search.setText("CA");
+        assertEquals(2, apps.getAdapter().getItemCount());
+        activity.findViewById(R.id.searchAppsBtn).performClick();
+        assertEquals("My Apps", search.getText().toString());
+        assertEquals(3, apps.getAdapter().getItemCount());
+
+        cell(apps, 1).performClick();
+        assertEquals("com.example.camera", started(activity).getComponent().getPackageName());
+        assertEquals("com.example.camera", PreferenceHelper.getRecentAppKeys(activity).get(0).packageName);
+        assertEquals(View.GONE, menu.getVisibility());
+
+        startButton.performClick();
+        activity.onBackPressed();
+        assertEquals(View.GONE, menu.getVisibility());
+        tapOnScreen(activity, cell(desktop(activity), 0));
+        assertEquals("com.google.android.gm", started(activity).getComponent().getPackageName());
+        assertNull(started(activity));
+    }
+}
