@@ -777,7 +777,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
             @Override
             public boolean onLongClick(View view) {
                 startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
-                return false;
+                return true;
             }
         });
 
@@ -1303,12 +1303,14 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
             boolean showClockSeconds = AppPreferences.isTaskbarClockSecondsShown(context);
             if (showClockSeconds) {
                 TextClock digitalClock = findViewById(R.id.simpleTextClock);
-                // Only the 12-hour pattern is replaced, so it applies when the device uses 12-hour
+                // Both patterns are set, so it applies whether the device uses 12- or 24-hour
                 // time. Letter k counts hours 1 to 24, so five past midnight reads 24:05.
                 digitalClock.setFormat12Hour("kk:mm:ss");
+                digitalClock.setFormat24Hour("kk:mm:ss");
             } else {
                 TextClock digitalClock = findViewById(R.id.simpleTextClock);
                 digitalClock.setFormat12Hour("kk:mm");
+                digitalClock.setFormat24Hour("kk:mm");
             }
 
         }

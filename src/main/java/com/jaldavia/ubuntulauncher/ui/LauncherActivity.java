@@ -433,11 +433,14 @@ public class LauncherActivity extends BaseActivity
                     @Override
                     public int compare(Object lhs, Object rhs) {
                         // Sorting uses the in-memory list only; it runs after the saves above, so
-                        // the sorted order is not written back here. A comparison that touches a
-                        // placeholder (null info) ends in the catch and counts as equal.
+                        // the sorted order is not written back here. An empty cell (null info)
+                        // sorts after every app.
                         try {
                             AppEntry app1 = (AppEntry) lhs;
                             AppEntry app2 = (AppEntry) rhs;
+                            if (app1.appInfo == null || app2.appInfo == null) {
+                                return Boolean.compare(app1.appInfo == null, app2.appInfo == null);
+                            }
                             if ((lhs instanceof AppEntry) && (rhs instanceof AppEntry)) {
                                 return app1.appInfo.label.compareTo(app2.appInfo.label);
                             } else {
@@ -456,6 +459,9 @@ public class LauncherActivity extends BaseActivity
                         try {
                             AppEntry app1 = (AppEntry) lhs;
                             AppEntry app2 = (AppEntry) rhs;
+                            if (app1.appInfo == null || app2.appInfo == null) {
+                                return Boolean.compare(app1.appInfo == null, app2.appInfo == null);
+                            }
                             if ((lhs instanceof AppEntry) && (rhs instanceof AppEntry)) {
                                 return app2.appInfo.label.compareTo(app1.appInfo.label);
                             } else {
@@ -475,6 +481,9 @@ public class LauncherActivity extends BaseActivity
                     try {
                         AppEntry app1 = (AppEntry) lhs;
                         AppEntry app2 = (AppEntry) rhs;
+                        if (app1.appInfo == null || app2.appInfo == null) {
+                            return Boolean.compare(app1.appInfo == null, app2.appInfo == null);
+                        }
                         if ((lhs instanceof AppEntry) && (rhs instanceof AppEntry)) {
                             long lastModifiedApp1 = LauncherHelpers.getApkLastModified(activityContext,
                                     app1.appInfo.packageName);

@@ -1,6 +1,7 @@
 package com.jaldavia.ubuntulauncher.home;
 
 import static com.jaldavia.ubuntulauncher.home.HomeScreen.cell;
+import static com.jaldavia.ubuntulauncher.home.HomeScreen.choose;
 import static com.jaldavia.ubuntulauncher.home.HomeScreen.desktop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Drag and drop on the desktop, and from the start menu onto it. */
@@ -85,5 +88,15 @@ public class DragTest {
         send(desktop, DragEvent.ACTION_DRAG_ENDED, null, notes);
         assertEquals("Notes", at(activity, 0));
         assertEquals("Notes", ((TextView) cell(desktop(activity), 0).findViewById(R.id.appName)).getText().toString());
+
+        cell(desktop(activity), 20).performLongClick();
+        choose(R.id.sortIcons);
+        choose(R.id.name);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            shown.add(((TextView) cell(desktop(activity), i).findViewById(R.id.appName)).getText().toString());
+        }
+        assertEquals(Arrays.asList("(Ads) Easy Status saver ", "(Ads) Large files finder ", "(Ads) Smart Finder Pro ",
+                "Facebook", "Get UbX Pro", "Gmail", "Notes", ""), shown);
     }
 }

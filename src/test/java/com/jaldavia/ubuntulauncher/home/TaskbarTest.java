@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -117,8 +118,9 @@ public class TaskbarTest {
 
         click(activity, R.id.settings);
         assertEquals(SettingsActivity.class.getName(), component(activity));
-        activity.findViewById(R.id.startBtn).performLongClick();
+        HomeScreen.touch(activity.findViewById(R.id.startBtn), true);
         assertEquals(SettingsActivity.class.getName(), component(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.startLayout).getVisibility());
         assertEquals(Settings.ACTION_SOUND_SETTINGS, action(activity, R.id.soundIntent));
         assertEquals(Settings.ACTION_BATTERY_SAVER_SETTINGS, action(activity, R.id.batteryIntent));
         click(activity, R.id.fileManagerBtn);
@@ -141,6 +143,9 @@ public class TaskbarTest {
         TextClock clock = activity.findViewById(R.id.simpleTextClock);
         assertTrue(clock.getText().toString(), clock.getText().toString().matches("\\d\\d:\\d\\d"));
         PreferenceHelper.putBoolean(activity, "taskbar_show_clock_seconds", true);
+        HomeScreen.comeBack();
+        assertTrue(clock.getText().toString(), clock.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        ShadowSettings.set24HourTimeFormat(true);
         HomeScreen.comeBack();
         assertTrue(clock.getText().toString(), clock.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
 
