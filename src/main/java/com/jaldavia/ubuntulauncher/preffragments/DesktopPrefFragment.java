@@ -1,6 +1,7 @@
 package com.jaldavia.ubuntulauncher.preffragments;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -287,6 +288,13 @@ public class DesktopPrefFragment extends Fragment
       @Override
       public void onClick(View v) {
         PreferenceHelper.clearRecentApps(getActivity());
+      }
+    });
+
+    rootView.findViewById(R.id.taskbarIconsLayout).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        startActivity(new Intent(getActivity(), CustomiseTaskBarIcons.class));
       }
     });
   }

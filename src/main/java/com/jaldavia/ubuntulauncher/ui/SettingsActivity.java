@@ -7,16 +7,21 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SwitchCompat;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.jaldavia.ubuntulauncher.R;
 import com.jaldavia.ubuntulauncher.helpers.DialogHelper;
 import com.jaldavia.ubuntulauncher.helpers.LauncherHelpers;
+import com.jaldavia.ubuntulauncher.helpers.PreferenceHelper;
 import com.jaldavia.ubuntulauncher.helpers.PremiumSettings;
+import com.jaldavia.ubuntulauncher.recycleBin.RecycleBinSettings;
+import com.jaldavia.ubuntulauncher.thisPC.DeviceSettings;
 
 /**
  * Settings hub. Each row either opens SetPreferenceActivity on a given page or starts a launcher
@@ -131,6 +136,48 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 openSettingsPage(5);
+            }
+        });
+
+        thisPcLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showThisPcSettingsDialog();
+            }
+        });
+    }
+
+    /**
+     * A dialog rather than a page of SetPreferenceActivity, whose page index stays within 0 to 5.
+     * Each switch shows the stored value and stores a change; This PC and the recycle bin read them
+     * when they next open.
+     */
+    private void showThisPcSettingsDialog() {
+        final Dialog dialog = new Dialog(SettingsActivity.this);
+        dialog.setContentView(R.layout.this_pc_settings_dialog);
+        bindSwitch(dialog, R.id.showHiddenFilesSwitch, "pref_show_hidden_files", DeviceSettings.showHiddenFiles(this));
+        bindSwitch(dialog, R.id.quickAccessShownSwitch, "quick_access_shown", DeviceSettings.isQuickAccessEnabled(this));
+        bindSwitch(dialog, R.id.quickAccessExpandSwitch, "quick_access_expand", DeviceSettings.isNavigationExpanded(this));
+        bindSwitch(dialog, R.id.clickSoundSwitch, "play_click_sound", DeviceSettings.isClickSoundEnabled(this));
+        bindSwitch(dialog, R.id.deleteConfirmationSwitch, "delete_confirmation_shown", RecycleBinSettings.isDeleteConfirmationEnabled(this));
+        bindSwitch(dialog, R.id.deletePermanentlySwitch, "delete_permanently", RecycleBinSettings.isPermanentDelete(this));
+        dialog.findViewById(R.id.closeDialog).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        DialogHelper.showDialog(SettingsActivity.this, dialog);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    private void bindSwitch(Dialog dialog, int id, final String key, boolean stored) {
+        SwitchCompat settingSwitch = (SwitchCompat) dialog.findViewById(id);
+        settingSwitch.setChecked(stored);
+        settingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                PreferenceHelper.putBoolean(SettingsActivity.this, key, checked);
             }
         });
     }

@@ -16,10 +16,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 import com.jaldavia.ubuntulauncher.Home;
 import com.jaldavia.ubuntulauncher.R;
 import com.jaldavia.ubuntulauncher.helpers.MyAdmin;
+import com.jaldavia.ubuntulauncher.helpers.PreferenceHelper;
+import com.jaldavia.ubuntulauncher.preffragments.CustomiseTaskBarIcons;
 import com.jaldavia.ubuntulauncher.ui.LauncherActivity;
 import com.jaldavia.ubuntulauncher.ui.SetPreferenceActivity;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -34,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: the Desktop tab, its effect seen on the home screen. */
+/** Job 5: the Desktop tab, its effect seen on the home screen, and the taskbar-icon screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopTabTest {
 
@@ -100,5 +105,25 @@ public class DesktopTabTest {
         drawers.closeDrawer(Gravity.START, false);
         drawers.openDrawer(Gravity.START, false);
         return Flow.laidOut((RecyclerView) home.findViewById(R.id.recentlyUsedApps));
+    }
+
+    @Test
+    public void taskbarIconsRowOpensTheScreenWhoseSeekBarsStoreAndRespaceThePreview() {
+        SetPreferenceActivity tabs = Flow.tab(Home.start().get(), R.id.desktoplayout).get();
+        Flow.onTab(tabs, R.id.taskbarIconsLayout).performClick();
+        CustomiseTaskBarIcons activity = Flow.follow(tabs, CustomiseTaskBarIcons.class).get();
+        float density = activity.getResources().getDisplayMetrics().density;
+        ImageView start = activity.findViewById(R.id.startBtn);
+        assertEquals((int) (8 * density + 0.5f), start.getPaddingLeft());
+
+        ((SeekBar) activity.findViewById(R.id.iconSizeSeekbar)).setProgress(20);
+        ((SeekBar) activity.findViewById(R.id.iconMarginSeekbar)).setProgress(6);
+
+        assertEquals(20, PreferenceHelper.getInt(activity, "taskbarIconPadding", 8));
+        assertEquals(6, PreferenceHelper.getInt(activity, "taskbarIconMargin", 0));
+        assertEquals((int) (20 * density + 0.5f), start.getPaddingTop());
+        assertEquals((int) (6 * density + 0.5f), ((LinearLayout.LayoutParams) start.getLayoutParams()).topMargin);
+        ImageView battery = activity.findViewById(R.id.batteryIntent1);
+        assertEquals(0, ((LinearLayout.LayoutParams) battery.getLayoutParams()).topMargin);
     }
 }

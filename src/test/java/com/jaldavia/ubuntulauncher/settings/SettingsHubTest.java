@@ -1,6 +1,7 @@
 package com.jaldavia.ubuntulauncher.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
 import com.jaldavia.ubuntulauncher.Home;
 import com.jaldavia.ubuntulauncher.R;
 import com.jaldavia.ubuntulauncher.conversion.GetUbXLauncherPro;
+import com.jaldavia.ubuntulauncher.thisPC.FileAdapter;
+import com.jaldavia.ubuntulauncher.thisPC.ThisPCActivity;
 import com.jaldavia.ubuntulauncher.ui.LauncherActivity;
 import com.jaldavia.ubuntulauncher.ui.OSlicenses;
 import com.jaldavia.ubuntulauncher.ui.SetPreferenceActivity;
@@ -30,9 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the settings hub and the tabbed settings it opens. */
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 1 and 2: the settings hub, the tabbed settings and the This PC settings it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHubTest {
 
@@ -91,5 +102,34 @@ public class SettingsHubTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper();
         assertEquals("Please continue with the task now.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thisPcRowTurnsOnHiddenFilesAndTheClickSoundThatThisPcThenUses() throws Exception {
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        File secret = new File(Environment.getExternalStorageDirectory(), "Documents/.secret");
+        secret.getParentFile().mkdirs();
+        secret.createNewFile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        LauncherActivity home = Home.start().get();
+        Flow.hub(home).findViewById(R.id.thisPClayout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(((SwitchCompat) dialog.findViewById(R.id.showHiddenFilesSwitch)).isChecked());
+        dialog.findViewById(R.id.showHiddenFilesSwitch).performClick();
+        dialog.findViewById(R.id.clickSoundSwitch).performClick();
+        dialog.findViewById(R.id.closeDialog).performClick();
+
+        home.findViewById(R.id.fileManagerBtn).performClick();
+        ThisPCActivity pc = Flow.follow(home, ThisPCActivity.class).get();
+        pc.findViewById(R.id.documentFolder).performClick();
+        assertTrue(((FileAdapter) ((RecyclerView) pc.findViewById(R.id.thisPCRV)).getAdapter()).getFiles().contains(secret));
+        int started = 0;
+        for (ShadowMediaPlayer player : players) {
+            started += player.getState() == ShadowMediaPlayer.State.STARTED ? 1 : 0;
+        }
+        assertEquals(1, started);
     }
 }
