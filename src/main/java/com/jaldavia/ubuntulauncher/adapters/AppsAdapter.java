@@ -1,7 +1,6 @@
 package com.jaldavia.ubuntulauncher.adapters;
 
 import android.content.ClipData;
-import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,12 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jaldavia.ubuntulauncher.R;
 import com.jaldavia.ubuntulauncher.base.BaseActivity;
 import com.jaldavia.ubuntulauncher.helpers.AppCache;
-import com.jaldavia.ubuntulauncher.helpers.PreferenceHelper;
 import com.jaldavia.ubuntulauncher.models.AppInfo2;
 
 import java.util.ArrayList;
@@ -51,14 +48,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = activity.getPackageManager().getLaunchIntentForPackage(app.packageName);
-                if (intent == null) {
-                    Toast.makeText(activity, "There's an error while opening the app.Please refresh and try again.", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                PreferenceHelper.recordLaunch(activity, app.packageName);
-                activity.hideStartMenu();
-                activity.startActivity(intent);
+                activity.launchFromStartMenu(app.packageName);
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

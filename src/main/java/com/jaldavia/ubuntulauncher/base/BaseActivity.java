@@ -69,6 +69,7 @@ import com.jaldavia.ubuntulauncher.adapters.AppsAdapter;
 import com.jaldavia.ubuntulauncher.adapters.DesktopAdapter;
 import com.jaldavia.ubuntulauncher.adapters.NotificationGroupAdapter;
 import com.jaldavia.ubuntulauncher.adapters.RecentAppsAdapter;
+import com.jaldavia.ubuntulauncher.adapters.TilesAdapter;
 import com.jaldavia.ubuntulauncher.listeners.DeleteListener;
 import com.jaldavia.ubuntulauncher.models.AppEntry;
 import com.jaldavia.ubuntulauncher.models.AppInfo;
@@ -856,6 +857,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                     // binding the full list after it replaces that filtered result.
                     appsAdapter = new AppsAdapter(apps, activity);
                     appsRecyclerView.setAdapter(appsAdapter);
+                    showTiles(appTiles);
                 } else {
                     searchMode = true;
                     // Clearing the text fires the TextWatcher with empty input, which shows the
@@ -881,6 +883,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                 if (cs.equals("") || cs.toString().trim().length() == 0) {
                     appsAdapter = new AppsAdapter(apps, activity);
                     appsRecyclerView.setAdapter(appsAdapter);
+                    showTiles(appTiles);
                 } else {
                     ArrayList<AppInfo2> filteredAppInfos = new ArrayList<>();
 
@@ -902,7 +905,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                             filteredTiles.add(appInfo2);
                         }
                     }
-
+                    showTiles(filteredTiles);
                 }
             }
 
@@ -1023,6 +1026,9 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                 showAllApps();
             }
 
+            // Tiles pinned since the last opening show now.
+            appTiles = PreferenceHelper.getStartMenuApps(this);
+            showTiles(appTiles);
             findViewById(R.id.startMenuContainer).setVisibility(View.VISIBLE);
             startLayout.setVisibility(View.VISIBLE);
 
@@ -1046,6 +1052,31 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
             // Set only once the menu is visible; hideStartMenu clears it.
             startMenuOpen = true;
         }
+    }
+
+    // The tiles grid is four cells wide; each tile spans its own cells.
+    private void showTiles(ArrayList<AppInfo> tiles) {
+        RecyclerView tilesRecyclerView = findViewById(R.id.tilesRecyclerView);
+        TilesAdapter tilesAdapter = new TilesAdapter(tiles, this);
+        GridLayoutManager tilesLayoutManager = new GridLayoutManager(activity, 4);
+        tilesLayoutManager.setSpanSizeLookup(tilesAdapter.getSpanSizeLookup());
+        tilesRecyclerView.setLayoutManager(tilesLayoutManager);
+        tilesRecyclerView.setAdapter(tilesAdapter);
+    }
+
+    /**
+     * Launches an app from the start menu, its app list or a tile: records the launch and closes
+     * the menu.
+     */
+    public void launchFromStartMenu(String packageName) {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            Toast.makeText(activity, "There's an error while opening the app.Please refresh and try again.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        PreferenceHelper.recordLaunch(activity, packageName);
+        hideStartMenu();
+        startActivity(intent);
     }
 
     private void setupAppsAnimation() {

@@ -129,6 +129,35 @@ public class LauncherHelpers {
         }
     }
 
+    /**
+     * The store page of a package that is not installed, for the desktop and the start menu's
+     * tiles.
+     */
+    public static void openStorePage(Context activityContext, String packageName) {
+        Toast.makeText(activityContext, "Application not found! Please install the app from Play store", Toast.LENGTH_SHORT).show();
+        try {
+            // Tries the first store URL form and falls back to the second when nothing resolves the
+            // first. When neither resolves, only a log line is written.
+            Uri uri = Uri.parse(activityContext.getString(R.string.market_url_1) + packageName);
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW)
+                    .setData(uri);
+            if (goToMarket.resolveActivity(activityContext.getPackageManager()) != null) {
+                activityContext.startActivity(goToMarket);
+            } else {
+                Intent goToMarket2 = new Intent(Intent.ACTION_VIEW)
+                        .setData(Uri.parse(activityContext.getString(R.string.market_url_2) +
+                                packageName));
+                if (goToMarket2.resolveActivity(activityContext.getPackageManager()) != null) {
+                    activityContext.startActivity(goToMarket2);
+                } else {
+                    DialogHelper.logMessage("TAG", "No Intent available to handle action");
+                }
+            }
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activityContext, "There's an error while opening. Please download the application from Play Store", Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public static void uninstallPackage(android.app.Activity activity, String packageName) {
         // Records the package before the uninstall screen opens, so the outcome can be tied to it
         // later. The result arrives in the activity's onActivityResult under request code 8823.

@@ -269,6 +269,10 @@ public class PreferenceHelper {
         putList(context, "start_menu_apps", apps);
     }
 
+    public static ArrayList<AppInfo> getStartMenuApps(Context context) {
+        return getList(context, "start_menu_apps", START_MENU_TYPE);
+    }
+
     public static void pinAppToStartMenu(Context context, AppInfo app) {
         ArrayList<AppInfo> apps = getList(context, "start_menu_apps", START_MENU_TYPE);
         apps.add(app);

@@ -619,30 +619,7 @@ public class LauncherActivity extends BaseActivity
                                                 break;
                                             }
                                             default: {
-                                                Toast.makeText(activityContext, "Application not found! Please install the app from Play store", Toast.LENGTH_SHORT).show();
-                                                String packageName = appInfo.packageName;
-                                                try {
-                                                    // Tries the first store URL form and falls back to
-                                                    // the second when nothing resolves the first. When
-                                                    // neither resolves, only a log line is written.
-                                                    Uri uri = Uri.parse(activityContext.getString(R.string.market_url_1) + packageName);
-                                                    Intent goToMarket = new Intent(Intent.ACTION_VIEW)
-                                                            .setData(uri);
-                                                    if (goToMarket.resolveActivity(activityContext.getPackageManager()) != null) {
-                                                        activityContext.startActivity(goToMarket);
-                                                    } else {
-                                                        Intent goToMarket2 = new Intent(Intent.ACTION_VIEW)
-                                                                .setData(Uri.parse(activityContext.getString(R.string.market_url_2) +
-                                                                        packageName));
-                                                        if (goToMarket2.resolveActivity(activityContext.getPackageManager()) != null) {
-                                                            activityContext.startActivity(goToMarket2);
-                                                        } else {
-                                                            DialogHelper.logMessage("TAG", "No Intent available to handle action");
-                                                        }
-                                                    }
-                                                } catch (ActivityNotFoundException e) {
-                                                    Toast.makeText(activityContext, "There's an error while opening. Please download the application from Play Store", Toast.LENGTH_SHORT).show();
-                                                }
+                                                LauncherHelpers.openStorePage(activityContext, appInfo.packageName);
                                                 break;
                                             }
                                         }

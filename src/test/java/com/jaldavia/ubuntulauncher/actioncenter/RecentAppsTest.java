@@ -116,7 +116,10 @@ public class RecentAppsTest {
         }
         assertTrue(onDesktop);
         option(activity, "Chat", R.id.pinToStartMenu);
-        assertTrue(PreferenceHelper.getString(activity, "start_menu_apps", "").contains("com.example.chat"));
+        activity.findViewById(R.id.startBtn).performClick();
+        settle(activity);
+        cell((RecyclerView) activity.findViewById(R.id.tilesRecyclerView), R.id.startMenuTileLabel, "Chat").performClick();
+        assertEquals("com.example.chat", started(screen));
         int[] slots = {R.id.shortcut1, R.id.shortcut2, R.id.shortcut3};
         int[] icons = {R.id.pinnedIntent1, R.id.pinnedIntent2, R.id.pinnedIntent3};
         for (int i = 0; i < 3; i++) {

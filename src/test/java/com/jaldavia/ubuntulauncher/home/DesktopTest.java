@@ -54,7 +54,7 @@ public class DesktopTest {
     }
 
     /** Something on the phone that opens links of this scheme. */
-    private static void installViewer(String packageName, String scheme) {
+    static void installViewer(String packageName, String scheme) {
         ComponentName viewer = new ComponentName(packageName, packageName + ".View");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jaldavia.ubuntulauncher.Home;
 import com.jaldavia.ubuntulauncher.R;
@@ -23,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start menu: opened from the taskbar over the desktop, with every installed app. */
+/** The start menu: opened from the taskbar over the desktop, with its tiles and every installed app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartMenuTest {
 
@@ -77,5 +78,38 @@ public class StartMenuTest {
         tapOnScreen(activity, cell(desktop(activity), 0));
         assertEquals("com.google.android.gm", started(activity).getComponent().getPackageName());
         assertNull(started(activity));
+    }
+
+    @Test
+    public void tilesShowTheStoredStartMenuAppsLaunchThemAndNarrowInSearch() {
+        Home.installApp("com.google.android.apps.photos", "Photos");
+        LauncherActivity activity = HomeScreen.start();
+        RecyclerView tiles = activity.findViewById(R.id.tilesRecyclerView);
+        activity.findViewById(R.id.startBtn).performClick();
+        assertEquals(3, tiles.getAdapter().getItemCount());
+        View photos = cell(tiles, 0), finder = cell(tiles, 1);
+        assertEquals("Photos", ((TextView) photos.findViewById(R.id.startMenuTileLabel)).getText().toString());
+        assertEquals(2 * activity.getResources().getDimensionPixelSize(R.dimen.start_menu_tile), photos.getHeight());
+        assertEquals(2 * finder.getWidth(), photos.getWidth(), 1);
+
+        activity.findViewById(R.id.searchAppsBtn).performClick();
+        EditText search = activity.findViewById(R.id.searchAppsTitle);
+        search.setText("status");
+        assertEquals("Easy Status saver", ((TextView) cell(tiles, 0).findViewById(R.id.startMenuTileLabel)).getText().toString());
+        assertEquals(1, tiles.getAdapter().getItemCount());
+        search.setText("");
+        assertEquals(3, tiles.getAdapter().getItemCount());
+        search.setText("photo");
+        activity.findViewById(R.id.searchAppsBtn).performClick();
+        assertEquals(3, tiles.getAdapter().getItemCount());
+
+        cell(tiles, 0).performClick();
+        assertEquals("com.google.android.apps.photos", started(activity).getComponent().getPackageName());
+        assertEquals("com.google.android.apps.photos", PreferenceHelper.getRecentAppKeys(activity).get(0).packageName);
+        assertEquals(View.GONE, activity.findViewById(R.id.startLayout).getVisibility());
+        DesktopTest.installViewer("com.example.store", "market");
+        activity.findViewById(R.id.startBtn).performClick();
+        cell(tiles, 1).performClick();
+        assertEquals("market://details?id=com.sweetsplash.smartfinderpro", started(activity).getDataString());
     }
 }
