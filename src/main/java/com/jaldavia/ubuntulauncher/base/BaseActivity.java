@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -1058,7 +1059,14 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     private void showTiles(ArrayList<AppInfo> tiles) {
         RecyclerView tilesRecyclerView = findViewById(R.id.tilesRecyclerView);
         TilesAdapter tilesAdapter = new TilesAdapter(tiles, this);
-        GridLayoutManager tilesLayoutManager = new GridLayoutManager(activity, 4);
+        GridLayoutManager tilesLayoutManager = new GridLayoutManager(activity, 4) {
+            @Override
+            public void setMeasuredDimension(Rect childrenBounds, int widthSpec, int heightSpec) {
+                // The tiles take at most half of the start menu and scroll within it; the app
+                // list keeps the rest.
+                super.setMeasuredDimension(childrenBounds, widthSpec, View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(heightSpec) / 2, View.MeasureSpec.AT_MOST));
+            }
+        };
         tilesLayoutManager.setSpanSizeLookup(tilesAdapter.getSpanSizeLookup());
         tilesRecyclerView.setLayoutManager(tilesLayoutManager);
         tilesRecyclerView.setAdapter(tilesAdapter);

@@ -6,6 +6,7 @@ import static com.jaldavia.ubuntulauncher.home.HomeScreen.idle;
 import static com.jaldavia.ubuntulauncher.home.HomeScreen.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
@@ -111,5 +112,36 @@ public class StartMenuTest {
         activity.findViewById(R.id.startBtn).performClick();
         cell(tiles, 1).performClick();
         assertEquals("market://details?id=com.sweetsplash.smartfinderpro", started(activity).getDataString());
+    }
+
+    @Test
+    public void manyTilesScrollInTheUpperHalfAndLeaveTheRestToTheAppList() {
+        for (String packageName : new String[]{"com.google.android.calendar", "com.google.android.gm", "com.google.android.apps.maps", "com.android.chrome",
+                "com.android.vending", "com.facebook.katana", "com.google.android.apps.photos", "com.facebook.orca", "com.example.notes"}) {
+            Home.installApp(packageName, packageName);
+        }
+        LauncherActivity activity = HomeScreen.start();
+        DesktopTest.installViewer("com.example.store", "market");
+        RecyclerView tiles = activity.findViewById(R.id.tilesRecyclerView);
+        RecyclerView apps = activity.findViewById(R.id.appsRecyclerView);
+        View menu = activity.findViewById(R.id.startLayout);
+        activity.findViewById(R.id.startBtn).performClick();
+        idle();
+        assertEquals(10, tiles.getAdapter().getItemCount());
+        assertTrue(tiles.getHeight() <= menu.getHeight() / 2);
+        assertTrue(apps.getHeight() > cell(apps, 0).getHeight());
+
+        int[] at = new int[2];
+        tiles.getLocationInWindow(at);
+        float x = at[0] + tiles.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] + tiles.getHeight() - 1, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * step, MotionEvent.ACTION_MOVE, x, at[1] + tiles.getHeight() * (10 - step) / 10f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x, at[1], 0));
+        tapOnScreen(activity, cell(tiles, 9));
+        assertEquals("market://details?id=com.savestatus.savestatusforwhatsapp", started(activity).getDataString());
     }
 }
