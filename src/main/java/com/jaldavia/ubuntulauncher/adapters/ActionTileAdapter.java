@@ -67,6 +67,7 @@ public class ActionTileAdapter extends RecyclerView.Adapter {
      */
     public void bindAction(final ActionViewHolder holder, final int position) {
         holder.rootView.setBackgroundColor(Color.parseColor(PreferenceHelper.getBackgroundColor(context)));
+        holder.icon.clearColorFilter();
 
         if (actions.get(position).title.equalsIgnoreCase("Rotate")) {
             try {
@@ -179,11 +180,12 @@ public class ActionTileAdapter extends RecyclerView.Adapter {
                     case "Wifi":
                         if (RadioController.isWifiEnabled(context)) {
                             // The colour changes before the attempt. If setWifiEnabled returns
-                            // false, the tile keeps the new colour and the user is sent to Wi-Fi
-                            // settings to finish by hand.
+                            // false, the tile is rebound to the unchanged state and the user is
+                            // sent to Wi-Fi settings to finish by hand.
                             holder.itemView.setBackgroundColor(Color.parseColor(PreferenceHelper.getBackgroundColor(context)));
                             if (!RadioController.setWifiEnabled(false, context)) {
                                 Toast.makeText(context, "Error in turning Wifi Off directly.Please try manually", Toast.LENGTH_SHORT).show();
+                                notifyItemChanged(position);
                                 try {
                                     Intent myIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                     myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -196,6 +198,7 @@ public class ActionTileAdapter extends RecyclerView.Adapter {
                             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.material_blue_A400));
                             if (!RadioController.setWifiEnabled(true, context)) {
                                 Toast.makeText(context, "Error in turning Wifi On directly.Please try manually", Toast.LENGTH_SHORT).show();
+                                notifyItemChanged(position);
                                 try {
                                     Intent myIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                     myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -288,7 +291,8 @@ public class ActionTileAdapter extends RecyclerView.Adapter {
                         } catch (android.content.ActivityNotFoundException exception) {
                             DialogHelper.log("exception", exception + "");
                         }
-                        break;
+                        // Consumed, so no click follows and Bluetooth is not switched.
+                        return true;
                     default:
                         break;
                 }

@@ -302,6 +302,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         super.onDestroy();
     }
 
@@ -1793,8 +1794,12 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                         pinnedIcon2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("about:blank"));
-                                startActivity(browserIntent);
+                                try {
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("about:blank"));
+                                    startActivity(browserIntent);
+                                } catch (Exception ex) {
+                                    Toast.makeText(context, "Please change the pinned shortcut from the launcher settings.", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }

@@ -95,11 +95,12 @@ public class PermissionPrefFragment extends Fragment {
               dialog.dismiss();
               PermissionHelper.removeDeviceAdmin(getActivity());
               // The no-argument Handler posts to the thread handling this click. The status is
-              // re-read 500 ms after the removal call rather than at once.
+              // re-read 500 ms after the removal call rather than at once, if the screen is still
+              // shown; onResume re-reads it otherwise.
               new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                  refreshStatus();
+                  if (isAdded()) refreshStatus();
                 }
               }, 500);
             }

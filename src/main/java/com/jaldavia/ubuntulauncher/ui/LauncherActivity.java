@@ -293,9 +293,13 @@ public class LauncherActivity extends BaseActivity
                     cursor.moveToFirst();
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath;
+                    try {
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     AppPreferences.setWallpaperPath(getApplicationContext(), picturePath);
-                    cursor.close();
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     final ImageView imageView = findViewById(R.id.rootLayoutDesktop);
                     // The system wallpaper is decoded down to the desktop view's current size. If
@@ -415,9 +419,10 @@ public class LauncherActivity extends BaseActivity
         } else {
             // reset_desktop for 1st run
             DefaultSettings.setDefaultQuickApps(activityContext);
-            // Reloads what setDefaultQuickApps just stored, then appends maxTiles placeholders.
+            // Reloads what setDefaultQuickApps just stored, then fills the rest of the maxTiles
+            // slots with placeholders.
             modelItems.addAll(PreferenceHelper.getDesktopItems(activityContext));
-            for (int j = 0; j < tilesToNeed; j++) {
+            for (int j = modelItems.size(); j < tilesToNeed; j++) {
                 AppEntry appEntry = new AppEntry(true, false, null, null);
                 modelItems.add(appEntry);
             }

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import com.jaldavia.ubuntulauncher.R;
 import com.jaldavia.ubuntulauncher.helpers.DialogHelper;
 
+import java.util.Objects;
+
 public class WallpaperBackground {
 
     public static void setWallpaperBackground(Activity activity, ImageView lockBackground) {
@@ -27,7 +29,8 @@ public class WallpaperBackground {
             }
         } else {
             try {
-                setBackgroundDrawable(activity, Drawable.createFromPath(wallpaperPath), lockBackground);
+                // A missing or unreadable file gives null, which falls back to the system wallpaper.
+                setBackgroundDrawable(activity, Objects.requireNonNull(Drawable.createFromPath(wallpaperPath)), lockBackground);
             } catch (Exception e) {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
                 setBackgroundDrawable(activity, wallpaperManager.getDrawable(), lockBackground);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.jaldavia.ubuntulauncher.Home;
 import com.jaldavia.ubuntulauncher.R;
 import com.jaldavia.ubuntulauncher.helpers.PreferenceHelper;
+import com.jaldavia.ubuntulauncher.home.HomeScreen;
 import com.jaldavia.ubuntulauncher.ui.LauncherActivity;
 
 import org.junit.Test;
@@ -129,6 +130,9 @@ public class ActionCenterTest {
         tile(activity, "Bluetooth").performClick();
         assertEquals(!bluetoothWasOn, bluetooth.isEnabled());
         assertEquals(bluetoothWasOn ? off : on, color(tile(activity, "Bluetooth")));
+        HomeScreen.touch(tile(activity, "Bluetooth"), true);
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, screen.getNextStartedActivity().getAction());
+        assertEquals(!bluetoothWasOn, bluetooth.isEnabled());
 
         // Rotate asks for WRITE_SETTINGS first, and switches auto-rotate once it is granted.
         int rotation = Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
 import android.provider.Settings;
@@ -105,6 +106,16 @@ public class NotificationsTest {
         assertTrue(PreferenceHelper.loadNotifications(activity).isEmpty());
         settle(activity);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aClosedHomeScreenTakesNoMoreNotifications() {
+        Home.installApp("com.example.chat", "Chat");
+        Home.start().pause().stop().destroy();
+        NotificationService phone = Robolectric.setupService(NotificationService.class);
+        phone.onNotificationPosted(posted("com.example.chat", 1, "first", 1000L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceHelper.loadNotifications(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
     @Test

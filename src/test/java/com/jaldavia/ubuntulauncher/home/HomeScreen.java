@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 
 /** The home screen as a user meets it: started from HOME, then touched on its own views. */
-final class HomeScreen {
+public final class HomeScreen {
 
     private HomeScreen() {
     }
@@ -56,7 +56,7 @@ final class HomeScreen {
     }
 
     /** A finger put down on the view (and held past the long-press time when asked) and lifted. */
-    static void touch(View view, boolean hold) {
+    public static void touch(View view, boolean hold) {
         View parent = (View) view.getParent();
         float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -93,6 +94,9 @@ public class TaskbarTest {
         assertEquals("default", AppPreferences.getPinnedApp2(activity));
         click(activity, R.id.pinnedIntent2);
         assertEquals("about:blank", started(activity).getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        click(activity, R.id.pinnedIntent2);
+        assertEquals("Please change the pinned shortcut from the launcher settings.", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.pinnedIntent2).performLongClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.unpinFromStartMenu).getVisibility());
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tipView).getVisibility());

@@ -74,5 +74,13 @@ public class PermissionsTabTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(dpm.isAdminActive(admin));
         assertEquals("Permission not granted. Tap to grant now.", ((TextView) Flow.onTab(tabs, R.id.resultPerm2)).getText().toString());
+
+        // Removed again, and the user leaves the screen before the row is re-read.
+        shadowOf(dpm).setActiveAdmin(admin);
+        Flow.onTab(tabs, R.id.adminPermission).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(dpm.isAdminActive(admin));
     }
 }

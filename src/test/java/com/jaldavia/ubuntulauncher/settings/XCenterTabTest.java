@@ -9,11 +9,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jaldavia.ubuntulauncher.Home;
 import com.jaldavia.ubuntulauncher.R;
+import com.jaldavia.ubuntulauncher.helpers.LauncherHelpers;
 import com.jaldavia.ubuntulauncher.helpers.PreferenceHelper;
 import com.jaldavia.ubuntulauncher.service.NotificationService;
 import com.jaldavia.ubuntulauncher.ui.LauncherActivity;
@@ -66,7 +68,14 @@ public class XCenterTabTest {
     /** Opens a colour chooser, picks a swatch and a transparency, and returns the preview's new colour. */
     private static int pickColour(SetPreferenceActivity tabs, int row, int swatch, int percent, int preview) {
         Flow.onTab(tabs, row).performClick();
-        Flow.dialogList(R.id.colorRV).getChildAt(swatch).performClick();
+        RecyclerView swatches = Flow.dialogList(R.id.colorRV);
+        swatches.getChildAt(swatch).performClick();
+        // Bound again, as when the swatches scroll: the tick and the colour stay on the picked one.
+        swatches.getAdapter().notifyDataSetChanged();
+        View picked = Flow.laidOut(swatches).getChildAt(swatch);
+        assertEquals(View.VISIBLE, picked.findViewById(R.id.checkBox).getVisibility());
+        assertEquals(0xFF000000 | tabs.getResources().getColor(LauncherHelpers.getAccentColors().get(swatch)),
+                ((ColorDrawable) picked.findViewById(R.id.titleIcon).getBackground()).getColor());
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.transparencySeekbar)).setProgress(percent);
         ShadowDialog.getLatestDialog().findViewById(R.id.doneChanges).performClick();
         return ((GradientDrawable) Flow.onTab(tabs, preview).getBackground()).getColor().getDefaultColor();
