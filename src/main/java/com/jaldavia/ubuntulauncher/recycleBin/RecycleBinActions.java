@@ -58,7 +58,7 @@ public class RecycleBinActions {
         File bin = activity.recycleBinDir;
         new AlertDialog.Builder(activity)
                 .setTitle("Recycle Bin properties")
-                .setMessage("Location: " + bin.getPath() + "\nItems: " + bin.listFiles().length
+                .setMessage("Location: " + bin.getPath() + "\nItems: " + (bin.listFiles() != null ? bin.listFiles().length : 0)
                         + "\nSize: " + FileSizeFormatter.format(FileOps.sizeOf(bin)))
                 .setPositiveButton("OK", null)
                 .show();

@@ -130,6 +130,12 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
             ImageViewCompat.setImageTintList(listViewSwitcher, ColorStateList.valueOf(getResources().getColor(R.color.material_grey_700)));
         }
     }
+    @Override
+    public void onDestroy() {
+        clickPlayer.release();
+        super.onDestroy();
+    }
+
     /**
      * Without storage permission, all UI setup waits for the permission callback, and fields such
      * as navigationContainer and emptyButton stay null until then.
@@ -675,6 +681,10 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
 
         showBreadcrumb(new File(path));
         File[] files = new File(path).listFiles();
+        // A folder that cannot be listed, or was never created, shows as empty.
+        if (files == null) {
+            files = new File[0];
+        }
 
         // Separate files into two lists: folders and regular files
         if (DeviceSettings.isShowHiddenFiles(this)) {

@@ -71,9 +71,6 @@ public class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPreExecute() {
-        for (File f : files) {
-            count(f, false);
-        }
         progressDialog = new Dialog(activity);
         progressDialog.setContentView(R.layout.paste_dialog_layout);
         progressDialog.setCancelable(false);
@@ -138,6 +135,11 @@ public class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
+        // Counted here, off the UI thread, since a large tree takes long to walk.
+        for (File f : files) {
+            count(f, false);
+        }
+        publishProgress();
         for (File f : files) {
             if (isCancelled()) {
                 break;
@@ -162,7 +164,12 @@ public class CopyFilesTask extends AsyncTask<Void, Void, Void> {
     protected void copy(File source, File target) throws IOException {
         if (source.isDirectory()) {
             target.mkdirs();
-            for (File child : source.listFiles()) {
+            File[] children = source.listFiles();
+            // A folder that cannot be listed is left empty.
+            if (children == null) {
+                return;
+            }
+            for (File child : children) {
                 if (isCancelled()) {
                     return;
                 }
@@ -192,7 +199,12 @@ public class CopyFilesTask extends AsyncTask<Void, Void, Void> {
      */
     protected void count(File f, boolean done) {
         if (f.isDirectory()) {
-            for (File child : f.listFiles()) {
+            File[] children = f.listFiles();
+            // A folder that cannot be listed adds nothing.
+            if (children == null) {
+                return;
+            }
+            for (File child : children) {
                 count(child, done);
             }
         } else if (done) {

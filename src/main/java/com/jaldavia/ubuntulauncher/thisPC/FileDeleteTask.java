@@ -101,7 +101,8 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
     private long percent = 0;
 
     /**
-     * Counting and dialog setup wait for onPreExecute, which runs on the UI thread.
+     * Dialog setup waits for onPreExecute, which runs on the UI thread; counting waits for
+     * doInBackground.
      */
     public FileDeleteTask(Activity activity, ClipboardListener callback, ArrayList<File> files, File destination){
 
@@ -117,11 +118,6 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
 
         super.onPreExecute();
         isRunning = true;
-        // Totals cover every regular file inside the selected folders. Folders themselves add
-        // nothing to totalCount or totalBytes.
-        for (File f: files) {
-            countFiles(f);
-        }
 
         // The view references used below are only set by showProgressDialog, so it must run first.
         showProgressDialog();
@@ -298,6 +294,12 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
 
+        // Totals cover every regular file inside the selected folders. Folders themselves add
+        // nothing to totalCount or totalBytes.
+        for (File f: files) {
+            countFiles(f);
+        }
+
         for (File f: files) {
             // Checked before each top-level item. The flag is set again so onTaskFinished reports
             // a cancel even when only isCancelled() was true.
@@ -372,6 +374,10 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
     private boolean deleteRecursive(File dir) {
         if (dir!= null && dir.isDirectory() ) {
             String[] children = dir.list();
+            // A folder that cannot be listed is only tried as it is.
+            if (children == null) {
+                return dir.delete();
+            }
             for (String child: children) {
                 boolean success = !isCancelled() && deleteRecursive(new File(dir, child));
                 if (!success) {
@@ -465,6 +471,11 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
                 statusView.get().setText("Cancelled ");
 
 
+            } else if (doneCount < totalCount) {
+                // Some files could not be deleted, for example for lack of rights.
+                Toast.makeText(activityRef.get(), "Could not delete " + (totalCount - doneCount) + " of " + totalCount + " files", Toast.LENGTH_SHORT).show();
+                statusTitleView.get().setText("Failed ");
+                statusView.get().setText("Failed ");
             } else {
                 DialogHelper.log("onPostExecuteMethod", "not inside isCancelled() || cancelTask");
                 statusTitleView.get().setText("Completed ");
@@ -499,6 +510,10 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
             File current = stack.pop();
             if (current.isDirectory()) {
                 File[] files = current.listFiles();
+                // A folder that cannot be listed adds nothing.
+                if (files == null) {
+                    continue;
+                }
                 for (File file : files) {
                     stack.push(file);
                 }

@@ -95,9 +95,9 @@ public class NavigationListAdapter extends BaseExpandableListAdapter {
 
 
         ImageView image = (ImageView) convertView.findViewById(R.id.list_icon);
-        // The icon is chosen from the full child string before it is shortened below. A child gets
-        // a special icon only when the whole string equals one of the labels.
-        setFolderIcon(image, items);
+        // The icon is chosen from the child's last segment, so "/sdcard/Music" gets the music
+        // icon like the label "Music".
+        setFolderIcon(image, new File(items).getName());
         image.setPadding(0,0,0,0);
 
 
@@ -134,8 +134,8 @@ public class NavigationListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Exact, case-sensitive match of a fixed set of labels. Anything else, including full paths,
-     * gets the default folder icon. Glide loads the resource id into the view asynchronously.
+     * Exact, case-sensitive match of a fixed set of labels. Anything else gets the default folder
+     * icon. Glide loads the resource id into the view asynchronously.
      */
     private void setFolderIcon(ImageView view, String filename){
 

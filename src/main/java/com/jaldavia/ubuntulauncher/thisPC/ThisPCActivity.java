@@ -176,6 +176,7 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
     @Override
     public void onDestroy() {
         Glide.get(activityContext).clearMemory();
+        clickPlayer.release();
         super.onDestroy();
     }
 
@@ -529,6 +530,7 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                     isMoving = true;
                     isCopying = false;
                     filesToMove.clear();
+                    filesToCopy.clear();
                     // Cut only stages files. The list is filled from selectedFiles before
                     // hideSelectionMenu empties it, and isMoving tells paste which task to start.
                     filesToMove.addAll(selectedFiles);
@@ -1337,11 +1339,13 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
         folderItems.clear();
         files.clear();
         folders.clear();
+        // The new listing starts with nothing selected.
+        hideSelectionMenu();
         updateBreadcrumbs(new File(path));
         File f = new File(path);
         File file[] = f.listFiles();
-        // listFiles() returns null when the path is not a listable directory. In that case only a
-        // toast is shown and the cleared lists stay empty.
+        // listFiles() returns null when the path is not a listable directory. In that case the
+        // empty view and a toast are shown and the cleared lists stay empty.
         if (file != null) {
             if (DeviceSettings.showHiddenFiles(this)) {
                 for (File fileO : file) {
@@ -1386,6 +1390,9 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
             }
             refreshMenuIcons();
         } else {
+            progressBar.setVisibility(View.GONE);
+            findViewById(R.id.FilesView).setVisibility(View.GONE);
+            findViewById(R.id.noFilesView).setVisibility(View.VISIBLE);
             Toast.makeText(thisActivity, "Error in folder. Please report a bug here.", Toast.LENGTH_SHORT).show();
         }
     }

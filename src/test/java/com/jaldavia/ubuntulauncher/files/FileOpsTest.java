@@ -126,6 +126,16 @@ public class FileOpsTest {
         click(pc, R.id.selectNoneLayout);
         assertEquals(Arrays.asList(), selected(pc));
         assertEquals(Arrays.asList(F, F, F, F, F, F, T, F, T), enabled(pc, MENU));
+
+        // A reload drops the selection, so delete takes only what is selected afterwards.
+        List<Runnable> tasks = holdTasks();
+        row(pc, 1).performLongClick();
+        pc.findViewById(R.id.reloadFileManager).performClick();
+        row(pc, 2).performLongClick();
+        click(pc, R.id.deleteLayout);
+        press(DialogInterface.BUTTON_POSITIVE);
+        runTasks(tasks);
+        assertEquals(Arrays.asList("Alpha", "a.txt"), listed(pc));
     }
 
     @Test

@@ -86,6 +86,16 @@ public class RecycleBinTest {
         assertEquals(storage("Documents"), opened.currentFolder);
     }
 
+    @Test
+    public void opensEmptyWhenTheBinFolderCannotBeListed() throws IOException {
+        write("WX Launcher", "a file where the bin's folder would go");
+        RecycleBinActivity bin = openFromTaskbar(R.id.recyclebinBtn, RecycleBinActivity.class, true);
+        assertEquals("0 item", text(bin, R.id.totalItemsCount));
+        bin.findViewById(R.id.rbPropertiesLayout).performClick();
+        assertEquals("Location: " + storage("WX Launcher/Recycle Bin") + "\nItems: 0\nSize: 0 B",
+                dialogText(ShadowDialog.getLatestDialog(), android.R.id.message));
+    }
+
     private static List<String> sorted(String[] names) {
         Arrays.sort(names);
         return Arrays.asList(names);
