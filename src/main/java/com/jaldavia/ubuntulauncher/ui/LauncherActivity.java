@@ -85,7 +85,7 @@ public class LauncherActivity extends BaseActivity
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         setContentView(R.layout.activity_main);
         interstitialAd2 = new InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
         // Defaults must be written before setupLayouts, which reads the desktop preferences.
