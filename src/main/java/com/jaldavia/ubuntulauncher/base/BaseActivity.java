@@ -1324,11 +1324,11 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
 
         float density = getResources().getDisplayMetrics().density;
 
-        styleProvider.create().applyNavigationBar(density, findViewById(R.id.startBtn), findViewById(R.id.fileManagerBtn), findViewById(R.id.recyclebinBtn),
+        styleProvider.create().applyTaskbarIconPadding(density, findViewById(R.id.startBtn), findViewById(R.id.fileManagerBtn), findViewById(R.id.recyclebinBtn),
                 findViewById(R.id.pinnedIntent1), findViewById(R.id.pinnedIntent2), findViewById(R.id.pinnedIntent3),
                 findViewById(R.id.pinnedIntent4), findViewById(R.id.pinnedIntent5), findViewById(R.id.pinnedIntent6),
                 findViewById(R.id.actionCenterBtn), findViewById(R.id.soundIntent), findViewById(R.id.batteryIntent));
-        styleProvider.create().applyStatusBar(density, findViewById(R.id.startBtn), findViewById(R.id.fileManagerBtn), findViewById(R.id.recyclebinBtn),
+        styleProvider.create().applyTaskbarIconMargin(density, findViewById(R.id.startBtn), findViewById(R.id.fileManagerBtn), findViewById(R.id.recyclebinBtn),
                 findViewById(R.id.pinnedIntent1), findViewById(R.id.pinnedIntent2), findViewById(R.id.pinnedIntent3),
                 findViewById(R.id.pinnedIntent4), findViewById(R.id.pinnedIntent5), findViewById(R.id.pinnedIntent6),
                 findViewById(R.id.actionCenterBtn), findViewById(R.id.soundIntent));

@@ -18,10 +18,10 @@ public class QuickSettingsConfig {
 
     public int actionCenterIcon;
     /**
-     * Stored exactly as given; nothing in this class checks that these two values are colors.
+     * Taskbar icon padding and margin in dp, stored exactly as given.
      */
-    public int secondaryColor;
-    public int tertiaryColor;
+    public int taskbarIconPadding;
+    public int taskbarIconMargin;
     /**
      * The tile icons are kept apart from the plain icons further down so the two sets can differ,
      * even though the factory passes the same drawable to both.
@@ -276,18 +276,18 @@ public class QuickSettingsConfig {
     }
 
     /**
-     * Returns whatever int the factory supplied; no conversion to a color happens here.
+     * Returns the dp value the factory supplied; no conversion to pixels happens here.
      */
-    public int getSecondaryColor() {
-        return secondaryColor;
+    public int getTaskbarIconPadding() {
+        return taskbarIconPadding;
     }
 
     public void setSoundIcon( int soundIcon ) {
         this.soundIcon = soundIcon;
     }
 
-    public int getTertiaryColor() {
-        return tertiaryColor;
+    public int getTaskbarIconMargin() {
+        return taskbarIconMargin;
     }
 
     public void setHomeIcon( int homeIcon ) {
@@ -350,12 +350,12 @@ public class QuickSettingsConfig {
         this.highlightColor = highlightColor;
     }
 
-    public void setSecondaryColor( int secondaryColor ) {
-        this.secondaryColor = secondaryColor;
+    public void setTaskbarIconPadding( int taskbarIconPadding ) {
+        this.taskbarIconPadding = taskbarIconPadding;
     }
 
-    public void setTertiaryColor( int tertiaryColor ) {
-        this.tertiaryColor = tertiaryColor;
+    public void setTaskbarIconMargin( int taskbarIconMargin ) {
+        this.taskbarIconMargin = taskbarIconMargin;
     }
 
     public void setAccentColor( int accentColor ) {
@@ -367,23 +367,23 @@ public class QuickSettingsConfig {
     }
 
     /**
-     * secondaryColor holds the taskbar icon padding in dp (CustomiseTaskBarIcons); it goes inside
-     * every given icon on all sides.
+     * The taskbar icon padding in dp (CustomiseTaskBarIcons) goes inside every given icon on all
+     * sides.
      */
-    public void applyNavigationBar( float density, View... icons ) {
+    public void applyTaskbarIconPadding( float density, View... icons ) {
         for (View icon : icons) {
-            int padding = (int) (secondaryColor * density + 0.5f);
+            int padding = (int) (taskbarIconPadding * density + 0.5f);
             icon.setPadding(padding, padding, padding, padding);
         }
     }
 
     /**
-     * tertiaryColor holds the taskbar icon margin in dp; it goes above and below every given icon.
+     * The taskbar icon margin in dp goes above and below every given icon.
      */
-    public void applyStatusBar( float density, View... icons ) {
+    public void applyTaskbarIconMargin( float density, View... icons ) {
         for (View icon : icons) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
-            params.topMargin = params.bottomMargin = (int) (tertiaryColor * density + 0.5f);
+            params.topMargin = params.bottomMargin = (int) (taskbarIconMargin * density + 0.5f);
             icon.setLayoutParams(params);
         }
     }

@@ -87,8 +87,8 @@ public class QuickSettingsFactory {
         // The accent color is read and parsed again here; the later value overwrites the one set
         // above.
         config.setAccentColor(Color.parseColor(PreferenceHelper.getAccentColorHex( context )));
-        config.setSecondaryColor(AppPreferences.getTaskbarIconPadding( context ));
-        config.setTertiaryColor(AppPreferences.getTaskbarIconMargin( context ));
+        config.setTaskbarIconPadding(AppPreferences.getTaskbarIconPadding( context ));
+        config.setTaskbarIconMargin(AppPreferences.getTaskbarIconMargin( context ));
         config.setHighlightColor(Color.parseColor(PreferenceHelper.getHighlightColorHex( context )));
 
         return config;
