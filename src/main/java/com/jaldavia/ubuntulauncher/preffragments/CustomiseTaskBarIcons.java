@@ -63,17 +63,17 @@ public class CustomiseTaskBarIcons extends AppCompatActivity {
         density = getResources().getDisplayMetrics().density;
         // Converts dp to pixels, and the +0.5 rounds to nearest. At density 1.5, 5 dp gives 7.5 +
         // 0.5 = 8 px.
-        int marginDp = (int) (marginSeekBar.getProgress() * density + 0.5f);
-        int sizeDp = (int) (sizeSeekBar.getProgress() * density + 0.5f);
-        applyIconSpacing(sizeDp,marginDp);
+        int marginPx = (int) (marginSeekBar.getProgress() * density + 0.5f);
+        int paddingPx = (int) (sizeSeekBar.getProgress() * density + 0.5f);
+        applyIconSpacing(paddingPx,marginPx);
         // Fires on every progress change, so the preview and the stored value update while
         // dragging, not only when the touch ends.
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                int marginDp = (int) (seekBar.getProgress() * density + 0.5f);
-                int sizeDp = (int) (marginSeekBar.getProgress() * density + 0.5f);
-               applyIconSpacing(marginDp,sizeDp);
+                int paddingPx = (int) (seekBar.getProgress() * density + 0.5f);
+                int marginPx = (int) (marginSeekBar.getProgress() * density + 0.5f);
+               applyIconSpacing(paddingPx,marginPx);
                 sizeStatus.setText(seekBar.getProgress()+" dp");
                 PreferenceHelper.putInt(getApplicationContext(),"taskbarIconPadding",seekBar.getProgress());
 
@@ -92,9 +92,9 @@ public class CustomiseTaskBarIcons extends AppCompatActivity {
         marginSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                int marginDp = (int) (seekBar.getProgress() * density + 0.5f);
-                int sizeDp = (int) (sizeSeekBar.getProgress() * density + 0.5f);
-                applyIconSpacing(sizeDp,marginDp);
+                int marginPx = (int) (seekBar.getProgress() * density + 0.5f);
+                int paddingPx = (int) (sizeSeekBar.getProgress() * density + 0.5f);
+                applyIconSpacing(paddingPx,marginPx);
                 marginStatus.setText(seekBar.getProgress()+" dp");
                 PreferenceHelper.putInt(getApplicationContext(),"taskbarIconMargin",seekBar.getProgress());
 

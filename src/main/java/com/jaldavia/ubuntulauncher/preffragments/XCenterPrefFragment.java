@@ -157,8 +157,8 @@ public class XCenterPrefFragment extends Fragment {
                                 // Drops the alpha byte and pads to six hex digits:
                                 // parseColor("#800000FF") & 0xFFFFFF = 0x0000FF → "#0000FF". Alpha
                                 // then comes only from the seek bar.
-                                String clr = String.format("#%06X", (0xFFFFFF & Color.parseColor(colorAdapter.getSelectedColor())));
-                                String colorHex = ColorHelper.addAlpha(clr,(double)transparency/100);
+                                String rgbColor = String.format("#%06X", (0xFFFFFF & Color.parseColor(colorAdapter.getSelectedColor())));
+                                String colorHex = ColorHelper.addAlpha(rgbColor,(double)transparency/100);
                                 // The value is saved first, then read back with colorHex as
                                 // fallback, so the preview shows what was stored.
                                 PreferenceHelper.putString(getContext(),"action_xcenter_tiles_bg_color",colorHex);
@@ -198,8 +198,8 @@ public class XCenterPrefFragment extends Fragment {
 
                         // This uses the same key and default as the adapter seed above and
                         // refreshState. The seek bar starts at the stored alpha percentage.
-                        String allHex = PreferenceHelper.getString(getContext(),"action_xcenter_tiles_bg_color","#ff5c5c5c");
-                        seekBar.setProgress(ColorHelper.getAlphaPercent(allHex));
+                        String storedColor = PreferenceHelper.getString(getContext(),"action_xcenter_tiles_bg_color","#ff5c5c5c");
+                        seekBar.setProgress(ColorHelper.getAlphaPercent(storedColor));
 
                         DialogHelper.showDialog(getActivity(),dialog);
 
@@ -254,8 +254,8 @@ public class XCenterPrefFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 int transparency = Integer.parseInt(valueText.getText().toString().replaceAll("%",""));
-                                String clr = String.format("#%06X", (0xFFFFFF & Color.parseColor(colorAdapter.getSelectedColor())));
-                                String colorHex = ColorHelper.addAlpha(clr,(double)transparency/100);
+                                String rgbColor = String.format("#%06X", (0xFFFFFF & Color.parseColor(colorAdapter.getSelectedColor())));
+                                String colorHex = ColorHelper.addAlpha(rgbColor,(double)transparency/100);
 
                                 PreferenceHelper.putString(getContext(),"action_xcenter_bg_color",colorHex);
                                 ((GradientDrawable) xcenterBackgroundImage.getBackground()).setColor(Color.parseColor(
@@ -286,12 +286,12 @@ public class XCenterPrefFragment extends Fragment {
                             }
                         });
 
-                        String newColor = PreferenceHelper.getString(getContext(),"action_xcenter_bg_color","#90000000");
+                        String storedColor = PreferenceHelper.getString(getContext(),"action_xcenter_bg_color","#90000000");
 
                         // The adapter is attached only after this, so this setProgress updates the
                         // label but skips applyOpacity. The posted runnable below applies the
                         // starting opacity.
-                        seekBar.setProgress(ColorHelper.getAlphaPercent(newColor));
+                        seekBar.setProgress(ColorHelper.getAlphaPercent(storedColor));
 
                         colorRecyclerView.setAdapter(colorAdapter);
 

@@ -68,23 +68,23 @@ public class AppPreferences {
         return PreferenceHelper.getPreference(context, "pinned_apps_6", "default");
     }
 
-    public static void setPinnedApp1(Context context, String pinnedApps) {
-        PreferenceHelper.setPreference(context, "pinned_apps_1", pinnedApps);
+    public static void setPinnedApp1(Context context, String packageName) {
+        PreferenceHelper.setPreference(context, "pinned_apps_1", packageName);
     }
-    public static void setPinnedApp2(Context context, String pinnedApps) {
-        PreferenceHelper.setPreference(context, "pinned_apps_2", pinnedApps);
+    public static void setPinnedApp2(Context context, String packageName) {
+        PreferenceHelper.setPreference(context, "pinned_apps_2", packageName);
     }
-    public static void setPinnedApp3(Context context, String pinnedApps) {
-        PreferenceHelper.setPreference(context, "pinned_apps_3", pinnedApps);
+    public static void setPinnedApp3(Context context, String packageName) {
+        PreferenceHelper.setPreference(context, "pinned_apps_3", packageName);
     }
-    public static void setPinnedApp4(Context context, String pinnedApps) {
-        PreferenceHelper.setPreference(context, "pinned_apps_4", pinnedApps);
+    public static void setPinnedApp4(Context context, String packageName) {
+        PreferenceHelper.setPreference(context, "pinned_apps_4", packageName);
     }
-    public static void setPinnedApp5(Context context, String pinnedApps) {
-        PreferenceHelper.setPreference(context, "pinned_apps_5", pinnedApps);
+    public static void setPinnedApp5(Context context, String packageName) {
+        PreferenceHelper.setPreference(context, "pinned_apps_5", packageName);
     }
-    public static void setPinnedApp6(Context context, String pinnedApps) {
-        PreferenceHelper.setPreference(context, "pinned_apps_6", pinnedApps);
+    public static void setPinnedApp6(Context context, String packageName) {
+        PreferenceHelper.setPreference(context, "pinned_apps_6", packageName);
     }
 
 

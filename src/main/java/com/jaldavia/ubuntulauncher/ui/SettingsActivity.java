@@ -234,12 +234,12 @@ public class SettingsActivity extends AppCompatActivity {
             // ACTION_HOME_SETTINGS exists only from API 21, so on older versions this does
             // nothing.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                final Intent intent1= new Intent(Settings.ACTION_HOME_SETTINGS);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                final Intent intent= new Intent(Settings.ACTION_HOME_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Any failure to start is absorbed here, including a missing home-settings screen.
                 // The toast appears only after a successful start.
                 try{
-                    startActivity(intent1);
+                    startActivity(intent);
                     Toast.makeText(SettingsActivity.this,"Select UbX Launcher as the default home",Toast.LENGTH_SHORT).show();
                 }catch(Exception e){
                 }

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 public class WallpaperBackground {
 
-    public static void setWallpaperBackground(Activity activity, ImageView lockBackground) {
+    public static void setWallpaperBackground(Activity activity, ImageView imageView) {
 
         String wallpaperPath = AppPreferences.getWallpaperPath(activity);
         // "default" is the value returned when no custom path was saved, and it means use the
@@ -22,24 +22,24 @@ public class WallpaperBackground {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
             try {
                 Drawable wallpaperDrawable = wallpaperManager.getDrawable();
-                setBackgroundDrawable(activity, wallpaperDrawable, lockBackground);
+                setBackgroundDrawable(activity, wallpaperDrawable, imageView);
             } catch (Exception e) {
                 Drawable placeHolder = new ColorDrawable(activity.getResources().getColor(R.color.blue_500));
-                setBackgroundDrawable(activity, placeHolder, lockBackground);
+                setBackgroundDrawable(activity, placeHolder, imageView);
             }
         } else {
             try {
                 // A missing or unreadable file gives null, which falls back to the system wallpaper.
-                setBackgroundDrawable(activity, Objects.requireNonNull(Drawable.createFromPath(wallpaperPath)), lockBackground);
+                setBackgroundDrawable(activity, Objects.requireNonNull(Drawable.createFromPath(wallpaperPath)), imageView);
             } catch (Exception e) {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
-                setBackgroundDrawable(activity, wallpaperManager.getDrawable(), lockBackground);
+                setBackgroundDrawable(activity, wallpaperManager.getDrawable(), imageView);
             }
         }
     }
 
-    public static void setBackgroundDrawable(Activity activity, Drawable drawableFromPath, ImageView lockBackground) {
-        DialogHelper.loadDrawable(activity, drawableFromPath, lockBackground);
+    public static void setBackgroundDrawable(Activity activity, Drawable drawable, ImageView imageView) {
+        DialogHelper.loadDrawable(activity, drawable, imageView);
     }
 
 
