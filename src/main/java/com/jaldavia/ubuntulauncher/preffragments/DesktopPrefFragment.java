@@ -193,33 +193,26 @@ public class DesktopPrefFragment extends Fragment
               dialog.dismiss();
             }
           });
-          // Same view as portraitRowsPicker, looked up again by the same id.
-          NumberPicker portraitRows = (NumberPicker) dialog.findViewById(R.id.portraitRows);
-          portraitRows.setOnValueChangedListener(
+          portraitRowsPicker.setOnValueChangedListener(
               new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                  // The qualified name is required: the local NumberPicker named portraitRows
-                  // shadows the int field inside this listener.
-                  DesktopPrefFragment.this.portraitRows = i1;
+                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                  DesktopPrefFragment.this.portraitRows = newVal;
                   updatePreview(dialog, DesktopPrefFragment.this.portraitRows,
                       DesktopPrefFragment.this.portraitColumns * DesktopPrefFragment.this.portraitRows);
                 }
               });
-          NumberPicker landscapeRows = (NumberPicker) dialog.findViewById(R.id.landscapeRows);
-          landscapeRows.setOnValueChangedListener(
+          landscapeRowsPicker.setOnValueChangedListener(
               new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                  // Likewise, the local landscapeRows picker shadows the int field here.
-                  DesktopPrefFragment.this.landscapeRows = i1;
+                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                  DesktopPrefFragment.this.landscapeRows = newVal;
                   updatePreview(dialog, DesktopPrefFragment.this.landscapeRows,
                       DesktopPrefFragment.this.landscapeColumns * DesktopPrefFragment.this.landscapeRows);
                 }
               });
           DialogHelper.showDialog(getActivity(), dialog);
-          // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-          dialog.getWindow().setLayout(-1, -2);
+          dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
           LauncherHelpers.openProActivity(getActivity());
         }
@@ -382,8 +375,8 @@ public class DesktopPrefFragment extends Fragment
     columnSelectorPortrait.setOnValueChangedListener(
         new NumberPicker.OnValueChangeListener() {
           @Override
-          public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-            portraitColumns = i1;
+          public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+            portraitColumns = newVal;
             updatePreview(dialog, portraitRows, portraitColumns * portraitRows);
           }
         });
@@ -391,8 +384,8 @@ public class DesktopPrefFragment extends Fragment
     rowSelectorPortrait.setOnValueChangedListener(
         new NumberPicker.OnValueChangeListener() {
           @Override
-          public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-            portraitRows = i1;
+          public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+            portraitRows = newVal;
             updatePreview(dialog, portraitRows, portraitColumns * portraitRows);
           }
         });
@@ -400,8 +393,8 @@ public class DesktopPrefFragment extends Fragment
     columnSelectorLandscape.setOnValueChangedListener(
         new NumberPicker.OnValueChangeListener() {
           @Override
-          public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-            landscapeColumns = i1;
+          public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+            landscapeColumns = newVal;
             updatePreview(dialog, landscapeRows, landscapeColumns * landscapeRows);
           }
         });
@@ -409,13 +402,13 @@ public class DesktopPrefFragment extends Fragment
     rowSelectorLandscape.setOnValueChangedListener(
         new NumberPicker.OnValueChangeListener() {
           @Override
-          public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-            landscapeRows = i1;
+          public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+            landscapeRows = newVal;
             updatePreview(dialog, landscapeRows, landscapeColumns * landscapeRows);
           }
         });
     DialogHelper.showDialog(getActivity(), dialog);
-    dialog.getWindow().setLayout(-1, -2);
+    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
   }
 
   // Rebuilds the simulated grid shown in the dialog's preview list.
@@ -494,8 +487,7 @@ public class DesktopPrefFragment extends Fragment
       doubleTapSleepSwitch.setChecked(false);
     }
 
-    String s = AppPreferences.getWallpaperPath(getActivity());
-    wallpaperPathText.setText(s);
+    wallpaperPathText.setText(AppPreferences.getWallpaperPath(getActivity()));
     // This runs after the enable_dragging read above, so the drag switch ends up showing
     // AppPreferences.isDraggingEnabled.
     if (AppPreferences.isDraggingEnabled(getActivity())) {

@@ -82,7 +82,7 @@ public class MoreSettingsPrefFragment extends Fragment {
         reportBugLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showBugReport((Context) getActivity());
+                DialogHelper.showBugReport(getActivity());
             }
         });
         uninstallLayout.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class MoreSettingsPrefFragment extends Fragment {
             public void onClick(View v) {
                 // clearApplicationUserData exists from API 19. It wipes all of this app's data,
                 // including every preference these screens read.
-                if (19 <= Build.VERSION.SDK_INT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                     am.clearApplicationUserData();
                     Toast.makeText(getActivity(),"UbX Launcher reset successful.",
