@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * The start-menu app grid. A tap launches the app, records the launch and closes the menu. A
  * long press selects the cell and starts the drag that LauncherActivity.onDrag handles (drag
- * source "startmenu"); the dragged cell is hidden until removeItem ends its drag.
+ * source "startmenu"); the dragged cell is hidden until endDrag ends its drag.
  */
 public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder> {
 
@@ -86,7 +86,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
      * Called when a drag ends with the position LauncherActivity found for the dragged view (-1
      * when none): the dragged cell, hidden during the drag, shows again. The app stays in the list.
      */
-    public void removeItem(int position) {
+    public void endDrag(int position) {
         if (draggedPosition != RecyclerView.NO_POSITION) {
             notifyItemChanged(draggedPosition);
             draggedPosition = RecyclerView.NO_POSITION;

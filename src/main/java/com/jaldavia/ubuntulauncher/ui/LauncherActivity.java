@@ -886,7 +886,7 @@ public class LauncherActivity extends BaseActivity
                 }
                 case DragEvent.ACTION_DRAG_ENDED: {
                     target.invalidate();
-                    appsAdapter.removeItem(itemPosition);
+                    appsAdapter.endDrag(itemPosition);
                     break;
                 }
                 default: {
