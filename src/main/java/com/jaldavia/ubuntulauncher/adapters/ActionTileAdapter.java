@@ -71,14 +71,14 @@ public class ActionTileAdapter extends RecyclerView.Adapter {
 
         if (actions.get(position).title.equalsIgnoreCase("Rotate")) {
             try {
-                boolean value;
+                boolean autoRotateOn;
                 // ACCELEROMETER_ROTATION is 1 when auto-rotate is on. If the setting is missing,
                 // the exception is printed and this step sets no state colour.
                 int rotation = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
-                value = (rotation == 1);
+                autoRotateOn = (rotation == 1);
 
 
-                if (value) {
+                if (autoRotateOn) {
                     holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.material_blue_A400));
                 } else {
                     holder.itemView.setBackgroundColor(Color.parseColor(PreferenceHelper.getBackgroundColor(context)));

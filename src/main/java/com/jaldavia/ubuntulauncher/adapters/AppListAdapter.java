@@ -37,7 +37,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         return createAppViewHolder(viewGroup, i);
     }
 
-    public AppViewHolder createAppViewHolder(ViewGroup viewGroup, int i){
+    public AppViewHolder createAppViewHolder(ViewGroup viewGroup, int viewType){
         // Keeps the parent. The cast assumes the parent is a RecyclerView.
         recyclerView=(RecyclerView)viewGroup;
         return new AppViewHolder(LayoutInflater.from(context).inflate(R.layout.single_layout_listview, viewGroup, false));

@@ -144,9 +144,9 @@ public class DesktopAdapter extends RecyclerView.Adapter {
     /**
      * Any package that can be looked up counts as installed, whether or not it can be launched.
      */
-    public static boolean isPackageInstalled(String packagename, Context context) {
+    public static boolean isPackageInstalled(String packageName, Context context) {
         try {
-            context.getPackageManager().getApplicationInfo(packagename, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -170,8 +170,8 @@ public class DesktopAdapter extends RecyclerView.Adapter {
      * becomes [B,C,A,D]. Positions out of range throw. The whole grid is rebound afterwards.
      */
     public void moveItem(int fromPosition, int toPosition) {
-        AppEntry a = items.remove(fromPosition);
-        items.add(toPosition, a);
+        AppEntry movedEntry = items.remove(fromPosition);
+        items.add(toPosition, movedEntry);
         PreferenceHelper.saveDesktopItems(context, items);
         notifyDataSetChanged();
     }
@@ -181,11 +181,11 @@ public class DesktopAdapter extends RecyclerView.Adapter {
      * The clip data stays empty because nothing is passed through it. The view is hidden so only
      * the shadow shows, and showItemAt makes it visible again.
      */
-    private void startDrag(View a) {
-        View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(a);
+    private void startDrag(View view) {
+        View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
         ClipData data = ClipData.newPlainText("", "");
-        a.startDrag(data, shadowBuilder, a, 0);
-        a.setVisibility(View.INVISIBLE);
+        view.startDrag(data, shadowBuilder, view, 0);
+        view.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -291,10 +291,10 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                 optionsDialog.dismiss();
                 // The launch intent is null for packages with no launcher activity. That case and
                 // an unresolvable intent show the same toast.
-                Intent mintent = context.getPackageManager().getLaunchIntentForPackage(entry.appInfo.packageName);
-                if (mintent != null) {
-                    if (mintent.resolveActivity(context.getPackageManager()) != null) {
-                        context.startActivity(mintent);
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(entry.appInfo.packageName);
+                if (launchIntent != null) {
+                    if (launchIntent.resolveActivity(context.getPackageManager()) != null) {
+                        context.startActivity(launchIntent);
                     } else {
                         Toast.makeText(context, "There's an error while opening the app.Please refresh and try again.", Toast.LENGTH_SHORT).show();
                     }
@@ -759,8 +759,8 @@ public class DesktopAdapter extends RecyclerView.Adapter {
         return itemCount;
     }
 
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     public class AppViewHolder extends RecyclerView.ViewHolder {

@@ -59,10 +59,10 @@ public class FlashHotspotActions {
         } else {
             try {
                 camera = Camera.open();
-                Camera.Parameters p = camera.getParameters();
-                p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                Camera.Parameters params = camera.getParameters();
+                params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 
-                camera.setParameters(p);
+                camera.setParameters(params);
                 camera.startPreview();
 
                 AppCache.getInstance().setFlashOn(true);
@@ -87,10 +87,10 @@ public class FlashHotspotActions {
             }
         } else {
             try {
-                Camera.Parameters p = camera.getParameters();
-                p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                Camera.Parameters params = camera.getParameters();
+                params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 
-                camera.setParameters(p);
+                camera.setParameters(params);
                 camera.stopPreview();
                 camera.release();
 

@@ -42,8 +42,8 @@ public class NotificationGroupAdapter extends RecyclerView.Adapter<NotificationG
     ArrayList<String> groupKeys;
     Object[] keyArray;
 
-    public NotificationGroupAdapter(HashMap<String, NotificationGroup> notifiations, Context context) {
-        this.entries = notifiations;
+    public NotificationGroupAdapter(HashMap<String, NotificationGroup> notifications, Context context) {
+        this.entries = notifications;
         this.context = context;
         groupKeys = new ArrayList<>();
 
@@ -62,7 +62,7 @@ public class NotificationGroupAdapter extends RecyclerView.Adapter<NotificationG
             return createGroupViewHolder(viewGroup, i);
     }
 
-    public GroupViewHolder createGroupViewHolder(ViewGroup viewGroup, int i) {
+    public GroupViewHolder createGroupViewHolder(ViewGroup viewGroup, int viewType) {
         recyclerView = (RecyclerView) viewGroup;
         return new GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.single_layout_notification_listview_groupview, viewGroup, false));
     }
@@ -105,9 +105,9 @@ public class NotificationGroupAdapter extends RecyclerView.Adapter<NotificationG
                     // must always shrink together.
                     NotificationGroup group = entries.get(groupKeys.get(position));
                     PreferenceHelper.removeNotificationGroup((Activity) context, group);
-                    String targetItem = groupKeys.get(position);
-                    entries.remove(targetItem);
-                    groupKeys.remove(targetItem);
+                    String groupKey = groupKeys.get(position);
+                    entries.remove(groupKey);
+                    groupKeys.remove(groupKey);
                     notifyDataSetChanged();
                 }
             });

@@ -54,7 +54,7 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Re
             return createRecentAppViewHolder(viewGroup, i);
     }
 
-    public RecentAppViewHolder createRecentAppViewHolder(ViewGroup viewGroup, int i) {
+    public RecentAppViewHolder createRecentAppViewHolder(ViewGroup viewGroup, int viewType) {
         return new RecentAppViewHolder(LayoutInflater.from(context).inflate(R.layout.single_layout_gridview, viewGroup, false));
     }
 

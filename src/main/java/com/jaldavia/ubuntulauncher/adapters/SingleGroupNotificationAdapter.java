@@ -32,8 +32,8 @@ public class SingleGroupNotificationAdapter extends RecyclerView.Adapter<SingleG
     private RecyclerView recyclerView;
     private Dialog dialog;
 
-    public SingleGroupNotificationAdapter(ArrayList<NotificationInfo> apps, Context context, Dialog dialog) {
-        this.notifications = apps;
+    public SingleGroupNotificationAdapter(ArrayList<NotificationInfo> notifications, Context context, Dialog dialog) {
+        this.notifications = notifications;
         this.context = context;
         this.dialog = dialog;
     }
@@ -43,14 +43,14 @@ public class SingleGroupNotificationAdapter extends RecyclerView.Adapter<SingleG
             return createNotificationViewHolder(viewGroup, i);
     }
 
-    public NotificationViewHolder createNotificationViewHolder(ViewGroup viewGroup, int i) {
+    public NotificationViewHolder createNotificationViewHolder(ViewGroup viewGroup, int viewType) {
         recyclerView = (RecyclerView) viewGroup;
         return new NotificationViewHolder(LayoutInflater.from(context).inflate(R.layout.single_layout_notification_listview_single_group, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(NotificationViewHolder recentAppViewHolder, int i) {
-         bindNotification(recentAppViewHolder, i);
+    public void onBindViewHolder(NotificationViewHolder notificationViewHolder, int i) {
+         bindNotification(notificationViewHolder, i);
     }
 
     public void bindNotification(final NotificationViewHolder notificationViewHolder, final int position) {

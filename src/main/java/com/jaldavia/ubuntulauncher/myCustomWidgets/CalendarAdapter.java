@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public class CalendarAdapter extends RecyclerView.Adapter{
 
-    private static final String TAG="a";
+    private static final String TAG="CalendarAdapter";
     private List<Date> dates;
     private Calendar displayedMonth;
     /**
@@ -63,7 +63,7 @@ public class CalendarAdapter extends RecyclerView.Adapter{
             dateText=itemView.findViewById(R.id.calendar_date_id);
         }
     }
-    public DayViewHolder inflateHolder(ViewGroup parent,int viewtype){
+    public DayViewHolder inflateHolder(ViewGroup parent,int viewType){
         LayoutInflater inflater=LayoutInflater.from(context);
         View cellView=inflater.inflate(R.layout.single_cell_layout,parent,false);
         return new DayViewHolder(cellView);
@@ -75,15 +75,15 @@ public class CalendarAdapter extends RecyclerView.Adapter{
         int dayValue=dateCal.get(Calendar.DAY_OF_MONTH);
         // MONTH is zero-based, so January is 0. Both sides add 1, so the comparisons stay
         // consistent.
-        int displayMonth=dateCal.get(Calendar.MONTH)+1;
-        int displayYear=dateCal.get(Calendar.YEAR);
-        int currentMonth=displayedMonth.get(Calendar.MONTH)+1;
-        int currentYear=displayedMonth.get(Calendar.YEAR);
+        int cellMonth=dateCal.get(Calendar.MONTH)+1;
+        int cellYear=dateCal.get(Calendar.YEAR);
+        int shownMonth=displayedMonth.get(Calendar.MONTH)+1;
+        int shownYear=displayedMonth.get(Calendar.YEAR);
         // Year must match too, or the same month in another year would be treated as current.
-        if (displayMonth==currentMonth && displayYear==currentYear){
+        if (cellMonth==shownMonth && cellYear==shownYear){
             holder.dateText.setTextColor(Color.WHITE);
             if (dayValue==today.get(Calendar.DAY_OF_MONTH)
-                    && displayMonth==today.get(Calendar.MONTH)+1 && displayYear==today.get(Calendar.YEAR)){
+                    && cellMonth==today.get(Calendar.MONTH)+1 && cellYear==today.get(Calendar.YEAR)){
                 holder.dateText.setBackground(context.getResources().getDrawable(R.drawable.circle_blue));
             }
             else {
