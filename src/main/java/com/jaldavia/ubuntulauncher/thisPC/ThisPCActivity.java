@@ -1,5 +1,6 @@
 package com.jaldavia.ubuntulauncher.thisPC;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -161,7 +163,7 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
             ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.switchToGridView), ColorStateList.valueOf(getResources().getColor(R.color.material_grey_700)));
         } else {
             //Set the RecyclerView type as Grid
-            filesRecyclerView.setLayoutManager(new GridLayoutManager(this, PreferencesHelper.getSpanCount((Context) this)));
+            filesRecyclerView.setLayoutManager(new GridLayoutManager(this, PreferencesHelper.getSpanCount(this)));
             ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.switchToListView), ColorStateList.valueOf(getResources().getColor(R.color.material_grey_700)));
             ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.switchToGridView), ColorStateList.valueOf(getResources().getColor(R.color.blue_600)));
         }
@@ -200,8 +202,8 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
         // At the storage root it first drops a pending cut or copy, and only the next press
         // returns to the home screen. Outside the explorer it leaves the activity.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388613 /* GravityCompat.END */)) {
-            drawer.closeDrawer(8388613 /* GravityCompat.END */);
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END);
         } else if (selectionMode) {
             hideSelectionMenu();
         } else {
@@ -258,7 +260,7 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
      * Checks and requests for user permission to access the file system.
      */
     private void checkPermissions() {
-        if (PermissionHelper.hasStoragePermission((Context) this)) {
+        if (PermissionHelper.hasStoragePermission(this)) {
             initFileManager();
         } else {
             requestStoragePermission();
@@ -269,7 +271,7 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
      * Request to grant file system access to the app.
      */
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 652);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 652);
     }
 
     /**
@@ -357,10 +359,10 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
             public void onClick(View view) {
                 findViewById(R.id.quickAccessSizeHelper).setVisibility(View.GONE);
                 findViewById(R.id.gridSizeHelper).setVisibility(View.VISIBLE);
-                spanCountText.setText("" + PreferencesHelper.getSpanCount((Context) ThisPCActivity.this));
+                spanCountText.setText("" + PreferencesHelper.getSpanCount(ThisPCActivity.this));
                 // This is the inverse of the drag mapping, so 3 columns puts the bar at 60.
-                spanCountSeekBar.setProgress(PreferencesHelper.getSpanCount((Context) ThisPCActivity.this) * 20);
-                filesRecyclerView.setLayoutManager(new GridLayoutManager(ThisPCActivity.this, PreferencesHelper.getSpanCount((Context) ThisPCActivity.this)));
+                spanCountSeekBar.setProgress(PreferencesHelper.getSpanCount(ThisPCActivity.this) * 20);
+                filesRecyclerView.setLayoutManager(new GridLayoutManager(ThisPCActivity.this, PreferencesHelper.getSpanCount(ThisPCActivity.this)));
                 PreferencesHelper.setListMode(getApplicationContext(), false);
                 filesRecyclerView.setAdapter(fileAdapter);
                 ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.switchToListView), ColorStateList.valueOf(getResources().getColor(R.color.material_grey_700)));
@@ -384,10 +386,10 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                     int spanCount = progress / 20;
                     // Many progress values map to the same count (60 to 79 all give 3), so the
                     // layout manager is rebuilt only when the count actually changes.
-                    if (spanCount != PreferencesHelper.getSpanCount((Context) thisActivity)) {
+                    if (spanCount != PreferencesHelper.getSpanCount(thisActivity)) {
                         DialogHelper.log("Selected span count", "spanCount=" + spanCount);
                         PreferencesHelper.setSpanCount(thisActivity, spanCount);
-                        filesRecyclerView.setLayoutManager(new GridLayoutManager(thisActivity, PreferencesHelper.getSpanCount((Context) thisActivity)));
+                        filesRecyclerView.setLayoutManager(new GridLayoutManager(thisActivity, PreferencesHelper.getSpanCount(thisActivity)));
                     }
                 }
             }
@@ -432,7 +434,6 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                     if (progress < 20) {
                         progress = 20;
                     }
-                    quickAccessWidthText.setText(String.valueOf(progress) + " %");
                     quickAccessWidthText.setText(String.valueOf(progress) + " %");
                     if (progress != PreferencesHelper.getQuickAccessWidth(thisActivity)) {
                         DialogHelper.log("Selected QAW % ", "width=" + progress + "%");
@@ -1343,25 +1344,25 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
         hideSelectionMenu();
         updateBreadcrumbs(new File(path));
         File f = new File(path);
-        File file[] = f.listFiles();
+        File[] entries = f.listFiles();
         // listFiles() returns null when the path is not a listable directory. In that case the
         // empty view and a toast are shown and the cleared lists stay empty.
-        if (file != null) {
+        if (entries != null) {
             if (DeviceSettings.showHiddenFiles(this)) {
-                for (File fileO : file) {
-                    if (fileO.isDirectory()) {
-                        folders.add(fileO);
+                for (File entry : entries) {
+                    if (entry.isDirectory()) {
+                        folders.add(entry);
                     } else {
-                        files.add(fileO);
+                        files.add(entry);
                     }
                 }
             } else {
-                for (File fileO : file) {
-                    if (!fileO.getName().startsWith(".")) {
-                        if (fileO.isDirectory()) {
-                            folders.add(fileO);
+                for (File entry : entries) {
+                    if (!entry.getName().startsWith(".")) {
+                        if (entry.isDirectory()) {
+                            folders.add(entry);
                         } else {
-                            files.add(fileO);
+                            files.add(entry);
                         }
                     }
                 }
@@ -1424,11 +1425,11 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                 ((TextView) view.findViewById(R.id.textView)).setText(breadcrumbFiles.get(k).getName());
             }
             // Each crumb keeps its own folder for its click handler.
-            File finalFile1 = breadcrumbFiles.get(k);
+            File crumbFolder = breadcrumbFiles.get(k);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loadFolder(finalFile1.toString());
+                    loadFolder(crumbFolder.toString());
                 }
             });
         }
@@ -1450,10 +1451,10 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
     /**
      * Changes the file manager visibility to navigation panel
      *
-     * @param IsQuickAccess True if navigation panel is to be shown, False if files view is to be made visible
+     * @param isQuickAccess True if navigation panel is to be shown, False if files view is to be made visible
      */
-    public void showQuickAccess(boolean IsQuickAccess) {
-        if (IsQuickAccess) {
+    public void showQuickAccess(boolean isQuickAccess) {
+        if (isQuickAccess) {
             titleView.setText("Home");
             findViewById(R.id.myPCFirstScreen).setVisibility(View.VISIBLE);
             findViewById(R.id.gridSizeHelper).setVisibility(View.GONE);
@@ -1480,18 +1481,18 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
     /**
      * Toggles selection for a multi-selection view
      */
-    public void toggleSelection(int position, File path) {
+    public void toggleSelection(int position, File file) {
         DialogHelper.log("toggleSelectionn", "position=" + position);
         // Does nothing until loadFolder or refreshMenuIcons has created fileAdapter.
         if (fileAdapter != null) {
             // The adapter flips first and is then queried, so selectedFiles mirrors the adapter's
-            // state for this position. remove drops one entry equal to path.
+            // state for this position. remove drops one entry equal to file.
             fileAdapter.toggleSelection(position);
             boolean isChecked = fileAdapter.isSelected(position);
             if (isChecked) {
-                selectedFiles.add(path);
+                selectedFiles.add(file);
             } else {
-                selectedFiles.remove(path);
+                selectedFiles.remove(file);
             }
             DialogHelper.log("toggleSelectionn", "==list size=" + selectedFiles.size());
             // Menu visibility follows the adapter's count, not selectedFiles. Deselecting the last
@@ -1589,12 +1590,12 @@ public class ThisPCActivity extends BaseActivity implements FileOperationListene
                 setPasteEnabled(false);
                 // multipleDirectories becomes true as soon as any one selected entry is a
                 // directory, and share is then disabled.
-                Iterator it = selectedFiles.iterator();
+                Iterator<File> it = selectedFiles.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         multipleDirectories = false;
                         break;
-                    } else if (((File) it.next()).isDirectory()) {
+                    } else if (it.next().isDirectory()) {
                         multipleDirectories = true;
                         break;
                     }
