@@ -80,7 +80,7 @@ public class NavigationListAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
 
-        final String items = (String) getChild(groupPosition, childPosition);
+        final String child = (String) getChild(groupPosition, childPosition);
 
         // Rows are recycled. Every field of a reused view is set again below, and Glide's into
         // replaces any earlier load on the same ImageView.
@@ -91,13 +91,13 @@ public class NavigationListAdapter extends BaseExpandableListAdapter {
         }
 
         final TextView textViewItem = (TextView) convertView.findViewById(R.id.expandedListItem);
-        textViewItem.setText(items);
+        textViewItem.setText(child);
 
 
         ImageView image = (ImageView) convertView.findViewById(R.id.list_icon);
         // The icon is chosen from the child's last segment, so "/sdcard/Music" gets the music
         // icon like the label "Music".
-        setFolderIcon(image, new File(items).getName());
+        setFolderIcon(image, new File(child).getName());
         image.setPadding(0,0,0,0);
 
 
@@ -105,7 +105,7 @@ public class NavigationListAdapter extends BaseExpandableListAdapter {
 
         // getName keeps only the text after the last separator: "/sdcard/Music" shows "Music", and
         // a label without separators shows unchanged.
-        textViewItem.setText(new File(items).getName());
+        textViewItem.setText(new File(child).getName());
 
 
 
@@ -145,79 +145,79 @@ public class NavigationListAdapter extends BaseExpandableListAdapter {
             // drawable.
             case "Home":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.folder_desktop))
+                        .load(R.drawable.folder_desktop)
                         .into(view);
                 break;
             case "Music":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.folder_music))
+                        .load(R.drawable.folder_music)
                         .into(view);
                 break;
 
             case "Desktop":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.folder_desktop))
+                        .load(R.drawable.folder_desktop)
                         .into(view);
                 break;
 
             case "Documents":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.folder_documents))
+                        .load(R.drawable.folder_documents)
                         .into(view);
                 break;
 
             case "Downloads":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.folder_downloads))
+                        .load(R.drawable.folder_downloads)
                         .into(view);
                 break;
 
             case "Pictures":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.folder_picture))
+                        .load(R.drawable.folder_picture)
                         .into(view);
                 break;
 
             case "Videos":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.folder_videos))
+                        .load(R.drawable.folder_videos)
                         .into(view);
                 break;
 
             case "Local Disk (C:)":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.internal_hd_enabled))
+                        .load(R.drawable.internal_hd_enabled)
                         .into(view);
                 break;
 
             case "Local Disk (D:)":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.external_hd_enabled))
+                        .load(R.drawable.external_hd_enabled)
                         .into(view);
                 break;
 
             case "Local Disk (E:)":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.usb_enabled))
+                        .load(R.drawable.usb_enabled)
                         .into(view);
                 break;
 
             case "Thrash":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.recyclebin))
+                        .load(R.drawable.recyclebin)
                         .into(view);
                 break;
 
 
             case "File system":
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.folder_desktop))
+                        .load(R.drawable.folder_desktop)
                         .into(view);
                 break;
 
             default:
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.folder_desktop))
+                        .load(R.drawable.folder_desktop)
                         .into(view);
                 break;
 
