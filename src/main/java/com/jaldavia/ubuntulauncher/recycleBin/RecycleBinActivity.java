@@ -1,9 +1,9 @@
 package com.jaldavia.ubuntulauncher.recycleBin;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.ColorStateList;
 import android.media.MediaPlayer;
@@ -63,11 +63,11 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
     public int viewMode = 0 ;
     public File currentFolder;
     public boolean selectAllActive ;
-    public ArrayList<File> selectedFiles = new ArrayList<>();
-    public ArrayList<File> selectedFolders = new ArrayList<>();
+    public ArrayList<File> filesToCopy = new ArrayList<>();
+    public ArrayList<File> filesToMove = new ArrayList<>();
     public boolean selectionMode;
-    public  boolean clickSoundBusy ;
-    public boolean restoreInProgress ;
+    public  boolean isMoving ;
+    public boolean isCopying ;
     RecyclerView recyclerView;
     ArrayList<File> navigationStack = new ArrayList<>();
     MediaPlayer clickPlayer = new MediaPlayer();
@@ -77,7 +77,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
     TextView restoreSelectedButton;
     private ArrayList<File> fileList = new ArrayList<>();
     private RecycleBinActivity self = this;
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
     private File recycleBinFolder;
     private ArrayList<File> folderList = new ArrayList<>();
     private ArrayList<File> regularFileList = new ArrayList<>();
@@ -86,7 +86,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
     private ArrayList<View> navigationViews = new ArrayList<>();
     private ArrayList<File> forwardStack = new ArrayList<>();
     private HorizontalScrollView navigationScroll;
-    private ArrayList<String> driveNames = new ArrayList<>();
+    private ArrayList<String> storagePaths = new ArrayList<>();
     private NonScrollExpandableListView sidebarList;
     private HashMap<String, List<String>> sidebarChildren;
     private List<String> sidebarGroups;
@@ -101,21 +101,21 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
     private  boolean menuOpen;
     private boolean secondaryMenuOpen;
     /**
-     * Built when the activity object is created. setupSystemIconClicks compares the current folder
+     * Built when the activity object is created. refreshMenuIcons compares the current folder
      * against this path.
      */
     public File recycleBinDir = new File(Environment.getExternalStorageDirectory().toString() + "/WX Launcher/Recycle Bin/");
     ImageView widthCloseButton;
 
-    private Context context2 = this;
+    private Context activityContext = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_this_recycle_bin);
         recyclerView = findViewById(R.id.thisPCRV);
-        progressBar2 = findViewById(R.id.progressBar);
-        setupDrawer();
+        progressBar = findViewById(R.id.progressBar);
+        checkPermissions();
         if (PreferencesHelper.isListViewEnabled(getApplicationContext())) {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             ImageView listViewSwitcher = findViewById(R.id.switchToListView);
@@ -140,43 +140,43 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
      * Without storage permission, all UI setup waits for the permission callback, and fields such
      * as navigationContainer and emptyButton stay null until then.
      */
-    private void setupDrawer() {
+    private void checkPermissions() {
         if (PermissionHelper.hasStoragePermission(this)) {
-            setupNotificationButtons();
+            initRecycleBin();
         } else {
-            setupDrawerPermission();
+            requestStoragePermission();
         }
     }
-    private void setupDrawerPermission() {
+    private void requestStoragePermission() {
         // The request code 652 must match the check in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 652);
     }
 
-    private void setupNotificationButtons() {
+    private void initRecycleBin() {
         // This is the same path as recycleBinDir. onBackPressed compares currentFolder against
-        // this field, while setupSystemIconClicks compares it against recycleBinDir. java.io.File
+        // this field, while refreshMenuIcons compares it against recycleBinDir. java.io.File
         // drops the trailing slash, so both equal the File built from dir.toString() in
-        // showSystemUi.
+        // setupViews.
         recycleBinFolder = new File(Environment.getExternalStorageDirectory().toString() + "/WX Launcher/Recycle Bin/");
         if (!recycleBinFolder.exists()) {
             recycleBinFolder.mkdirs();
         }
-        showSystemUi();
+        setupViews();
     }
 
     /**
-     * Order matters here. setupSearchButton and showInterstitialAd assign the action buttons and
-     * breadcrumb views that loadFolder reaches through setupSystemIconClicks and showBreadcrumb,
+     * Order matters here. setupActionButtons and setupNavigationBar assign the action buttons and
+     * breadcrumb views that loadFolder reaches through refreshMenuIcons and showBreadcrumb,
      * so both must run before loadFolder.
      */
-    void showSystemUi() {
-        setupRecentAppsBackground();
-        setupSearchButton();
-        showInterstitialAd();
+    void setupViews() {
+        setupWindowButtons();
+        setupActionButtons();
+        setupNavigationBar();
         applyPanelWidth(PreferencesHelper.getQuickAccessWidth(self));
-        showBrowserLayout();
+        setupNavigationPanel();
 
-        setupAppsAnimation2();
+        setupGridSizeControls();
         File dir = new File(Environment.getExternalStorageDirectory().toString() + "/WX Launcher/Recycle Bin/");
 
         // Ensure the directory exists
@@ -186,11 +186,11 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
 
         // Load files from the Recycle Bin directory
         loadFolder(dir.toString());
-        showBrowserLayout2(false);
-        setupActionCenterTiles();
+        showQuickAccess(false);
+        setupMenuBar();
     }
 
-    private void setupAppsAnimation2() {
+    private void setupGridSizeControls() {
         spanSeekBar = findViewById(R.id.spanCountSeekbar);
         spanCountText = findViewById(R.id.spanCurrentCount);
         View spanCloseButton = findViewById(R.id.spanCountWindowCloseBtn);
@@ -212,7 +212,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
                 ImageView gridViewSwitcher = findViewById(R.id.switchToGridView);
                 ImageViewCompat.setImageTintList(listViewSwitcher, ColorStateList.valueOf(getResources().getColor(R.color.blue_600)));
                 ImageViewCompat.setImageTintList(gridViewSwitcher, ColorStateList.valueOf(getResources().getColor(R.color.material_grey_700)));
-                LauncherHelpers.vibrateIfEnabled(context2);
+                LauncherHelpers.vibrateIfEnabled(activityContext);
             }
         });
         ImageView gridViewSwitcher = findViewById(R.id.switchToGridView);
@@ -235,7 +235,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
                 ImageView gridViewSwitcher = findViewById(R.id.switchToGridView);
                 ImageViewCompat.setImageTintList(listViewSwitcher, android.content.res.ColorStateList.valueOf(getResources().getColor(R.color.material_grey_700)));
                 ImageViewCompat.setImageTintList(gridViewSwitcher, android.content.res.ColorStateList.valueOf(getResources().getColor(R.color.blue_600)));
-                LauncherHelpers.vibrateIfEnabled(context2);
+                LauncherHelpers.vibrateIfEnabled(activityContext);
             }
         });
 
@@ -302,7 +302,6 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
                 if (fromUser) {
                     int adjustedProgress = progress < 20 ? 20 : progress; // enforce minimum 20%
                     widthLabel.setText(String.valueOf(adjustedProgress) + " %");
-                    widthLabel.setText(String.valueOf(adjustedProgress) + " %");
 
                     // Save + apply only if changed
                     if (adjustedProgress != PreferencesHelper.getQuickAccessWidth(self)) {
@@ -324,13 +323,13 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
             }
         });
     }
-    private void setupRecentAppsBackground() {
+    private void setupWindowButtons() {
         // maximiseMinimiseActivity
         findViewById(R.id.maximiseMinimiseActivity).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (fullscreenActive) {
-                    setupClickListeners();  // Exit full screen
+                    exitFullscreen();  // Exit full screen
                 } else {
                     enterFullscreen();  // Enter full screen
                 }
@@ -373,7 +372,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
      * Leaving fullscreen only drops SYSTEM_UI_FLAG_FULLSCREEN. The status bar comes back, but the
      * navigation bar stays hidden and the layout keeps its fullscreen bounds.
      */
-    private void setupClickListeners() {
+    private void exitFullscreen() {
         fullscreenActive = false;
         View decorView = getWindow().getDecorView();
         int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -383,21 +382,21 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
         decorView.setSystemUiVisibility(uiOptions);
     }
 
-    private void setupSearchButton() {
+    private void setupActionButtons() {
 
         emptyButton = findViewById(R.id.emptyRBLayout);
         propertiesButton = findViewById(R.id.rbPropertiesLayout);
         restoreAllButton = findViewById(R.id.restoreAllItemsLayout);
         restoreSelectedButton = findViewById(R.id.restoreSelectedItemsLayout);
 
-        loadApps();
+        disableAllActions();
 
         emptyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // fileAdapter exists here because this button is enabled only after
-                // setupSystemIconClicks has created an adapter.
-                RecycleBinActions.emptyRecycleBin((Activity) self, fileAdapter.getItemCount());
+                // refreshMenuIcons has created an adapter.
+                RecycleBinActions.emptyRecycleBin(self, fileAdapter.getItemCount());
             }
         });
         propertiesButton.setOnClickListener(new View.OnClickListener() {
@@ -422,10 +421,10 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
     }
 
     /**
-     * All four action buttons start disabled. setupSystemIconClicks enables them once the recycle
+     * All four action buttons start disabled. refreshMenuIcons enables them once the recycle
      * bin root has been loaded.
      */
-    private void loadApps() {
+    private void disableAllActions() {
         setEmptyButtonEnabled(false);
         setPropertiesButtonEnabled(false);
         setRestoreAllEnabled(false);
@@ -435,8 +434,8 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
      * White text marks an enabled action and grey_700 a disabled one. The three setters below use
      * the same pairing.
      */
-    void setEmptyButtonEnabled(boolean bool) {
-        if (bool == true) {
+    void setEmptyButtonEnabled(boolean enabled) {
+        if (enabled) {
             ((TextView) findViewById(R.id.emptyRBLayout)).setTextColor(getResources().getColor(R.color.white));
             emptyButton.setEnabled(true);
         } else {
@@ -444,8 +443,8 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
             emptyButton.setEnabled(false);
         }
     }
-    void setPropertiesButtonEnabled(boolean bool) {
-        if (bool == true) {
+    void setPropertiesButtonEnabled(boolean enabled) {
+        if (enabled) {
             ((TextView) findViewById(R.id.rbPropertiesLayout)).setTextColor(getResources().getColor(R.color.white));
             propertiesButton.setEnabled(true);
         } else {
@@ -453,8 +452,8 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
             propertiesButton.setEnabled(false);
         }
     }
-    void setRestoreAllEnabled(boolean bool) {
-        if (bool == true) {
+    void setRestoreAllEnabled(boolean enabled) {
+        if (enabled) {
             ((TextView) findViewById(R.id.restoreAllItemsLayout)).setTextColor(getResources().getColor(R.color.white));
             restoreAllButton.setEnabled(true);
         } else {
@@ -462,8 +461,8 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
             restoreAllButton.setEnabled(false);
         }
     }
-    void setRestoreSelectedEnabled(boolean bool) {
-        if (bool == true) {
+    void setRestoreSelectedEnabled(boolean enabled) {
+        if (enabled) {
             ((TextView) findViewById(R.id.restoreSelectedItemsLayout)).setTextColor(getResources().getColor(R.color.white));
             restoreSelectedButton.setEnabled(true);
         } else {
@@ -472,7 +471,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
         }
     }
 
-    private void showInterstitialAd() {
+    private void setupNavigationBar() {
         navigationContainer = findViewById(R.id.navigationDynamicLayoutContainer);
         navigationScroll = findViewById(R.id.navigationScrollView);
         findViewById(R.id.myPCBackButton).setOnClickListener(new View.OnClickListener() {
@@ -528,7 +527,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
         }
     }
 
-    public void showBrowserLayout() {
+    public void setupNavigationPanel() {
         // Check if dual-pane is enabled by configuration settings
         if (!DeviceSettings.isDualPaneEnabled(this)) {
             // Hide the entire "inner_secondary" layout
@@ -550,8 +549,8 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
             sidebarList.setGroupIndicator(null);
             sidebarList.setChildIndicator(null);
 
-            driveNames = StorageHelper.getRemovableStoragePaths(this);
-            sidebarAdapter = new NavigationListAdapter(this, sidebarGroups, sidebarChildren, driveNames);
+            storagePaths = StorageHelper.getRemovableStoragePaths(this);
+            sidebarAdapter = new NavigationListAdapter(this, sidebarGroups, sidebarChildren, storagePaths);
 
             sidebarList.setAdapter(sidebarAdapter);
             // Assumes at least three groups, since expandGroup and collapseGroup use the fixed
@@ -592,24 +591,24 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
                                     }
                                     break;
                                 case "Desktop":
-                                    ((Activity) context2).finish();
+                                    finish();
                                     break;
                                 case "File system":
-                                    openThisPC("", setupAppsAnimation());
+                                    openThisPC("", getLocalDiskC());
                                     break;
                             }
                             break;
                         case "Devices":
                             // Drive labels are compared, ignoring case, against the three fixed
                             // names at the end of this class.
-                            if (sidebarChildren.get(sidebarGroups.get(groupPosition)).get(childPosition).equalsIgnoreCase(setupAppsAnimation())) {
-                                openThisPC("", setupAppsAnimation());
+                            if (sidebarChildren.get(sidebarGroups.get(groupPosition)).get(childPosition).equalsIgnoreCase(getLocalDiskC())) {
+                                openThisPC("", getLocalDiskC());
                                 break;
-                            } else if (sidebarChildren.get(sidebarGroups.get(groupPosition)).get(childPosition).equalsIgnoreCase(initStartLayout())) {
-                                openThisPC("", initStartLayout());
+                            } else if (sidebarChildren.get(sidebarGroups.get(groupPosition)).get(childPosition).equalsIgnoreCase(getLocalDiskD())) {
+                                openThisPC("", getLocalDiskD());
                                 break;
-                            } else if (sidebarChildren.get(sidebarGroups.get(groupPosition)).get(childPosition).equalsIgnoreCase(setupSoundAndBatteryIcons())) {
-                                openThisPC("", setupSoundAndBatteryIcons());
+                            } else if (sidebarChildren.get(sidebarGroups.get(groupPosition)).get(childPosition).equalsIgnoreCase(getLocalDiskE())) {
+                                openThisPC("", getLocalDiskE());
                                 break;
                             }
                     }
@@ -623,15 +622,15 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
      * ThisPCActivity receives the search type and drive label as extras, and anotherActivity is
      * always set to true.
      */
-    private void openThisPC(String searchParam, String drivePath) {
+    private void openThisPC(String type, String driveName) {
         Intent intent = new Intent(this, ThisPCActivity.class);
         intent.putExtra("anotherActivity", true);
-        intent.putExtra("type", searchParam);
-        intent.putExtra("driveName", drivePath);
+        intent.putExtra("type", type);
+        intent.putExtra("driveName", driveName);
         startActivity(intent);
     }
 
-    public void startNotificationService() {
+    public void playClickSound() {
         if (DeviceSettings.isClickSoundEnabled(this)) {
             try {
                 // A released player cannot be reused, so a fresh one replaces it. The reset below
@@ -668,11 +667,11 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
      */
     public void loadFolder(String path) {
 
-        startNotificationService();
-        startNotificationService();
-        showBrowserLayout2(false);
+        playClickSound();
+        playClickSound();
+        showQuickAccess(false);
         insideFolder = true;
-        progressBar2.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         currentFolder = new File(path);
         fileList.clear();
@@ -721,7 +720,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
         else
             ((TextView) findViewById(R.id.totalItemsCount)).setText(fileList.size() + " items");
 
-        progressBar2.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
 
         if (fileList.size() > 0) {
             findViewById(R.id.FilesView).setVisibility(View.VISIBLE);
@@ -734,7 +733,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
             findViewById(R.id.FilesView).setVisibility(View.GONE);
             findViewById(R.id.noFilesView).setVisibility(View.VISIBLE);
         }
-        setupSystemIconClicks();
+        refreshMenuIcons();
     }
 
     /**
@@ -773,8 +772,8 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
     /**
      * Only false does anything; with true the layout is left as it is.
      */
-    public void showBrowserLayout2(boolean bool) {
-        if (bool == false) {
+    public void showQuickAccess(boolean isQuickAccess) {
+        if (!isQuickAccess) {
             navigationContainer.removeAllViews();
 
             // Inflate and add the "Recycle Bin" navigation item
@@ -793,11 +792,10 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A grant result of 0 is PackageManager.PERMISSION_GRANTED. Anything else closes the
-        // activity, including an empty result from a cancelled request or a different request
-        // code.
-        if (requestCode == 652 && grantResults.length > 0 && grantResults[0] == 0) {
-            setupNotificationButtons();
+        // Anything but a grant closes the activity, including an empty result from a cancelled
+        // request or a different request code.
+        if (requestCode == 652 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initRecycleBin();
             Toast.makeText(this, "Storage Permission granted.", Toast.LENGTH_SHORT).show();
         } else {
             finish();
@@ -841,16 +839,16 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
             // Handle different scenarios for going back in the folder structure
             if (currentFolder.equals(recycleBinFolder) || currentFolder.equals(Environment.getExternalStorageDirectory())) {
                 // If at the root or recycle bin folder, clear selection flags and exit
-                if (selectedFiles.size() > 0 || selectedFolders.size() > 0) {
-                    clickSoundBusy = false;
-                    restoreInProgress = false;
-                    selectedFolders.clear();
-                    selectedFiles.clear();
+                if (filesToCopy.size() > 0 || filesToMove.size() > 0) {
+                    isMoving = false;
+                    isCopying = false;
+                    filesToMove.clear();
+                    filesToCopy.clear();
                     selectedItems.clear();
-                    setupSystemIconClicks();
+                    refreshMenuIcons();
                 } else {
                     insideFolder = false;
-                    startNotificationService();
+                    playClickSound();
                     finish();  // End the activity
                 }
             } else {
@@ -878,17 +876,17 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
             }
             DialogHelper.log("toggleSelectionn", "==list size=" + selectedItems.size());
             if (fileAdapter.getSelectedCount() > 0) {
-                setupNotifications();
+                showSelectionMenu();
             } else {
                 clearSelectionFlags();
             }
         }
     }
 
-    public void setupNotifications() {
+    public void showSelectionMenu() {
         selectionMode = true;
         findViewById(R.id.selectedCount).setVisibility(View.VISIBLE);
-        setupSystemIconClicks();
+        refreshMenuIcons();
     }
 
     /**
@@ -902,10 +900,10 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
             selectAllActive = false;
         }
         selectedItems.clear();
-        setupSystemIconClicks();
+        refreshMenuIcons();
     }
 
-    void setupActionCenterTiles() {
+    void setupMenuBar() {
         findViewById(R.id.showMenuOptions).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -923,7 +921,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
         }
     }
 
-    private void setupSystemIconClicks() {
+    private void refreshMenuIcons() {
         // Requires currentFolder to be set, so this must run only after loadFolder has assigned
         // it.
         DialogHelper.log("currentFolder", "currentFolder=" + currentFolder.toString());
@@ -940,7 +938,7 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
         if (currentFolder.equals(recycleBinDir)) {
             // Enable properties button when inside the Recycle Bin folder
             setPropertiesButtonEnabled(true);
-            setupActionCenterTiles(); // Set up additional UI interactions
+            setupMenuBar(); // Set up additional UI interactions
             // Check if there are items in the Recycle Bin
             if (fileAdapter.getItemCount() > 0) {
                 setEmptyButtonEnabled(true); // Enable empty trash button
@@ -956,7 +954,6 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
             } else {
                 // Disable empty trash and restore buttons if no items exist
                 setEmptyButtonEnabled(false);
-                setEmptyButtonEnabled(false);
                 setRestoreSelectedEnabled(false);
                 setRestoreAllEnabled(false);
             }
@@ -968,9 +965,9 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
      */
     @Override
     public void onDeleteComplete() {
-        selectedFolders.clear();
-        clickSoundBusy = false;
-        restoreInProgress = false;
+        filesToMove.clear();
+        isMoving = false;
+        isCopying = false;
         if (selectionMode) {
             clearSelectionFlags();
         }
@@ -981,13 +978,13 @@ public class RecycleBinActivity extends BaseActivity implements ClipboardListene
     /**
      * This fixed label is used both to open the drive and to match sidebar entries.
      */
-    private String setupAppsAnimation() {
+    private String getLocalDiskC() {
         return "Local Disk (C:)";
     }
-    private String initStartLayout() {
+    private String getLocalDiskD() {
         return "Local Disk (D:)";
     }
-    private String setupSoundAndBatteryIcons() {
+    private String getLocalDiskE() {
         return "Local Disk (E:)";
     }
 }
