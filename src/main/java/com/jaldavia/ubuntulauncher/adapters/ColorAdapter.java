@@ -138,7 +138,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 ColorViewHolder holder = (ColorViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     String color = String.format("#%06X", (0xFFFFFF & context.getResources().getColor(colors.get(i))));
-                    String adjustedColor = ColorHelper.withOpacity(color, ((double) opacity) / 100.0);
+                    String adjustedColor = ColorHelper.withOpacity(color, opacity / 100.0);
                     holder.icon.setBackgroundColor(Color.parseColor(adjustedColor));
                 }
             }

@@ -113,9 +113,9 @@ public class DesktopAdapter extends RecyclerView.Adapter {
         if (layoutMode == 1) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             int columns = getItemCount() / ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
-            int height = ColorHelper.getScreenHeight((Activity) context);
+            int height = ColorHelper.getScreenHeight(context);
             layoutParams.height = height / columns;
-            layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDockWidth()) / (getItemCount() / columns);
+            layoutParams.width = (ColorHelper.getScreenWidth(context) - (int) ((LauncherActivity) context).getDockWidth()) / (getItemCount() / columns);
             view.setLayoutParams(layoutParams);
         } else {
             // Here "columns" divides the width. With itemCount 24 and getSpanCount() returning 6, columns is
@@ -126,11 +126,11 @@ public class DesktopAdapter extends RecyclerView.Adapter {
             // columns is 0 when itemCount is smaller than getSpanCount(). This branch then uses the full
             // width and splits the height by itemCount, so itemCount must be nonzero.
             if (columns != 0) {
-                layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDockWidth()) / columns;
-                layoutParams.height = ColorHelper.getScreenHeight((Activity) context) / (getItemCount() / columns);
+                layoutParams.width = (ColorHelper.getScreenWidth(context) - (int) ((LauncherActivity) context).getDockWidth()) / columns;
+                layoutParams.height = ColorHelper.getScreenHeight(context) / (getItemCount() / columns);
             } else {
-                layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDockWidth());
-                layoutParams.height = ColorHelper.getScreenHeight((Activity) context) / (getItemCount());
+                layoutParams.width = (ColorHelper.getScreenWidth(context) - (int) ((LauncherActivity) context).getDockWidth());
+                layoutParams.height = ColorHelper.getScreenHeight(context) / (getItemCount());
             }
             view.setLayoutParams(layoutParams);
         }
@@ -198,7 +198,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
         if (items.get(position).appInfo != null) {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             int columns = PreferenceHelper.getDesktopColumns(context);
-            layoutParams.width = (ColorHelper.getScreenWidth((Activity) context) - (int) ((LauncherActivity) context).getDockWidth()) / columns;
+            layoutParams.width = (ColorHelper.getScreenWidth(context) - (int) ((LauncherActivity) context).getDockWidth()) / columns;
             holder.itemView.setLayoutParams(layoutParams);
             holder.appName.setText(items.get(position).appInfo.label);
             DialogHelper.loadIcon(context, LauncherHelpers.getAppIcon(context, context.getPackageManager(), items.get(position).appInfo.packageName), holder.icon);

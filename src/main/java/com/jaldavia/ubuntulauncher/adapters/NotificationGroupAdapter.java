@@ -1,6 +1,5 @@
 package com.jaldavia.ubuntulauncher.adapters;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -104,7 +103,7 @@ public class NotificationGroupAdapter extends RecyclerView.Adapter<NotificationG
                     // key list. getItemCount reads the map while rows index groupKeys, so the two
                     // must always shrink together.
                     NotificationGroup group = entries.get(groupKeys.get(position));
-                    PreferenceHelper.removeNotificationGroup((Activity) context, group);
+                    PreferenceHelper.removeNotificationGroup(context, group);
                     String groupKey = groupKeys.get(position);
                     entries.remove(groupKey);
                     groupKeys.remove(groupKey);
@@ -130,8 +129,6 @@ public class NotificationGroupAdapter extends RecyclerView.Adapter<NotificationG
      */
     private void showGroupDialog(final ArrayList<NotificationInfo> notifications, final int position, GroupViewHolder groupViewHolder) {
 
-        int size = notifications.size();
-
         // newest notifications first
         Collections.sort(notifications, new Comparator<NotificationInfo>() {
             @Override
@@ -148,8 +145,7 @@ public class NotificationGroupAdapter extends RecyclerView.Adapter<NotificationG
             }
         });
 
-        String packageName = notifications.get(0).getPackageName();
-        final Dialog dialog = new Dialog((Activity) context);
+        final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.show_group_notifications_layout);
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.singleGroupNotifications);
         SingleGroupNotificationAdapter adapter = new SingleGroupNotificationAdapter(notifications, context, dialog);

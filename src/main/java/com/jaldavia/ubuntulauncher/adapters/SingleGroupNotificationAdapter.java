@@ -1,6 +1,5 @@
 package com.jaldavia.ubuntulauncher.adapters;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -78,7 +77,7 @@ public class SingleGroupNotificationAdapter extends RecyclerView.Adapter<SingleG
                     // The notification is removed from preferences before it leaves the list.
                     // notifyDataSetChanged rebinds every row, so the positions captured by the
                     // remaining rows are refreshed.
-                    PreferenceHelper.removeNotification((Activity) context, notifications.get(position));
+                    PreferenceHelper.removeNotification(context, notifications.get(position));
                     notifications.remove(position);
                     notifyDataSetChanged();
                     // Closing the dialog triggers the dismiss listener set by its owner. The toast
@@ -101,7 +100,7 @@ public class SingleGroupNotificationAdapter extends RecyclerView.Adapter<SingleG
                     // intent makes startActivity throw, and the notification stays in the list.
                     Intent openApp = context.getPackageManager().getLaunchIntentForPackage(notifications.get(position).getPackageName());
                     context.startActivity(openApp);
-                    PreferenceHelper.removeNotification((Activity) context, notifications.get(position));
+                    PreferenceHelper.removeNotification(context, notifications.get(position));
                     notifications.remove(position);
                     notifyDataSetChanged();
                     if (getItemCount() == 0) dialog.dismiss();
