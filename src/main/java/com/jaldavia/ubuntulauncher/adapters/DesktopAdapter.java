@@ -311,7 +311,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                 // The entry is removed from the store and the desktop reloaded from it; the
                 // adapter's own list is not edited here.
                 PreferenceHelper.removeDesktopItem(context, entry);
-                ((LauncherActivity) context).setActionCenterBackground();
+                ((LauncherActivity) context).reloadDesktopItems();
             }
         });
 
@@ -427,7 +427,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                         // rebuilt rather than reloaded.
                         AppPreferences.setDesktopIconSizeInPx(context, 56);
                         dismissAllDialogs();
-                        ((LauncherActivity) context).setupActionCenter();
+                        ((LauncherActivity) context).rebuildDesktop();
                     }
                 });
                 viewDialog.findViewById(R.id.mediumIconsView).setOnClickListener(new View.OnClickListener() {
@@ -435,7 +435,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         AppPreferences.setDesktopIconSizeInPx(context, 48);
                         dismissAllDialogs();
-                        ((LauncherActivity) context).setupActionCenter();
+                        ((LauncherActivity) context).rebuildDesktop();
                     }
                 });
                 viewDialog.findViewById(R.id.smallIconsView).setOnClickListener(new View.OnClickListener() {
@@ -443,7 +443,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         AppPreferences.setDesktopIconSizeInPx(context, 32);
                         dismissAllDialogs();
-                        ((LauncherActivity) context).setupActionCenter();
+                        ((LauncherActivity) context).rebuildDesktop();
                     }
                 });
                 viewDialog.findViewById(R.id.autoArrangeIcons).setOnClickListener(new View.OnClickListener() {
@@ -455,7 +455,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                             AppPreferences.setAutoArrangeDesktopIcons(context, true);
                         }
                         dismissAllDialogs();
-                        ((LauncherActivity) context).setupActionCenter();
+                        ((LauncherActivity) context).rebuildDesktop();
                     }
                 });
                 viewDialog.findViewById(R.id.showDesktopIcons).setOnClickListener(new View.OnClickListener() {
@@ -468,7 +468,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                             dismissAllDialogs();
                             AppPreferences.setDesktopIconsVisible(context, true);
                         }
-                        ((LauncherActivity) context).setupActionCenter();
+                        ((LauncherActivity) context).rebuildDesktop();
                     }
                 });
                 showDialog(viewDialog);
@@ -517,7 +517,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         PreferenceHelper.putString(context, "desktop_arrange_icons", "default");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).setActionCenterBackground();
+                        ((LauncherActivity) context).reloadDesktopItems();
                     }
                 });
 
@@ -526,7 +526,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         PreferenceHelper.putString(context, "desktop_arrange_icons", "top");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).setActionCenterBackground();
+                        ((LauncherActivity) context).reloadDesktopItems();
                     }
                 });
 
@@ -535,7 +535,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         PreferenceHelper.putString(context, "desktop_arrange_icons", "bottom");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).setActionCenterBackground();
+                        ((LauncherActivity) context).reloadDesktopItems();
                     }
                 });
 
@@ -546,7 +546,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                         // not read this preference.
                         dismissAllDialogs();
                         PreferenceHelper.putString(context, "desktop_arrange_icons", "right");
-                        ((LauncherActivity) context).setActionCenterBackground();
+                        ((LauncherActivity) context).reloadDesktopItems();
                     }
                 });
 
@@ -596,7 +596,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         PreferenceHelper.putString(context, "desktop_sort_icons", "default");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).setActionCenterBackground();
+                        ((LauncherActivity) context).reloadDesktopItems();
                     }
                 });
 
@@ -619,7 +619,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                         }
                         PreferenceHelper.putString(context, "desktop_sort_icons", "name");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).setActionCenterBackground();
+                        ((LauncherActivity) context).reloadDesktopItems();
                     }
                 });
 
@@ -628,7 +628,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         PreferenceHelper.putString(context, "desktop_sort_icons", "installeddate");
                         dismissAllDialogs();
-                        ((LauncherActivity) context).setActionCenterBackground();
+                        ((LauncherActivity) context).reloadDesktopItems();
                     }
                 });
 
@@ -641,7 +641,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 dismissAllDialogs();
-                ((LauncherActivity) context).setupActionCenterTiles();
+                ((LauncherActivity) context).refreshDesktop();
                 Glide.get(context).clearMemory();
                 Toast.makeText(context, "Refreshed", Toast.LENGTH_SHORT).show();
             }
@@ -699,10 +699,10 @@ public class DesktopAdapter extends RecyclerView.Adapter {
     private void pickFromGallery() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkStoragePermission()) {
-                ((LauncherActivity) context).startNotificationService();
+                ((LauncherActivity) context).pickWallpaperFromGallery();
             }
         } else {
-            ((LauncherActivity) context).startNotificationService();
+            ((LauncherActivity) context).pickWallpaperFromGallery();
         }
         dismissAllDialogs();
     }

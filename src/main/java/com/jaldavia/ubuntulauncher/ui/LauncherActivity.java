@@ -94,7 +94,7 @@ public class LauncherActivity extends BaseActivity
         desktopRecyclerView = findViewById(R.id.MyPCRecyclerView);
         String licenseKey = "YOUR_GOOGLE_PLAY_LICENSE_KEY";
         billingProcessor = new c(this, licenseKey, this);
-        // Creates the layout managers that onResume later attaches through setupNotifications.
+        // Creates the layout managers that onResume later attaches through rebuildDesktop.
         setupLayouts("from main");
     }
 
@@ -163,19 +163,19 @@ public class LauncherActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         // The desktop is rebuilt on every resume so preference changes made elsewhere show up.
-        setupNotifications();
+        refreshBillingAndDesktop();
     }
 
     /**
      * The counter is read before it is incremented, so openCount on call n is n - 1. The ad is
      * requested when the stored count is 6, 9, 12 and so on, which is the 7th, 10th and 13th call.
      */
-    public void showSystemUi() {
+    public void recordAppOpen() {
         if (!PremiumSettings.isPremiumUnlocked(this)) {
             int openCount = PreferenceHelper.getInt(this, "apps_opened", 0);
             PreferenceHelper.putInt(this, "apps_opened", openCount + 1);
             if (openCount >= 5 && openCount % 3 == 0) {
-                setupDrawer();
+                showAppOpenAd();
             }
         }
     }
@@ -185,7 +185,7 @@ public class LauncherActivity extends BaseActivity
      * The listener is set before loadAd so that onAdLoaded, which shows the interstitial, cannot
      * be missed. Load errors are ignored.
      */
-    private void setupDrawer() {
+    private void showAppOpenAd() {
         interstitialAd2.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -231,13 +231,13 @@ public class LauncherActivity extends BaseActivity
                 enabled ? 1 : 0);
     }
 
-    public void setupNotifications() {
+    public void refreshBillingAndDesktop() {
         billingProcessor.c();
-        setupActionCenter();
+        rebuildDesktop();
     }
 
     /**
-     * Each call replaces all four managers with new 7-span grids. setActionCenterBackground later
+     * Each call replaces all four managers with new 7-span grids. reloadDesktopItems later
      * passes each one an orientation-dependent value.
      */
     public void setupLayouts(String from) {
@@ -269,10 +269,10 @@ public class LauncherActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // secondCode rebuilds the layouts and desktop; 8823 reloads the app list; 442 is the
-        // picked image from startNotificationService.
+        // picked image from pickWallpaperFromGallery.
         if (requestCode == RequestCodes.secondCode) {
             setupLayouts("onActivityResult");
-            setupNotifications();
+            refreshBillingAndDesktop();
         } else if (requestCode == 8823) {
             new AppLoadTask(getPackageManager(), this, progressBar4).execute();
         } else if (requestCode == 442) {
@@ -333,7 +333,7 @@ public class LauncherActivity extends BaseActivity
                 int grantResult = grantResults[0];
                 boolean granted = grantResult == 0;
                 if (granted) {
-                    startNotificationService();
+                    pickWallpaperFromGallery();
                     return;
                 }
             } catch (Exception e) {
@@ -347,20 +347,19 @@ public class LauncherActivity extends BaseActivity
      * Opens an image chooser; the chosen image comes back in onActivityResult with request code
      * 442.
      */
-    public void startNotificationService() {
+    public void pickWallpaperFromGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        LauncherActivity home = (LauncherActivity) activityContext;
-        home.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 442);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 442);
     }
 
-    public void setupActionCenter() {
+    public void rebuildDesktop() {
         loadWallpaper();
-        // The horizontal manager is attached first; setActionCenterBackground may replace it
+        // The horizontal manager is attached first; reloadDesktopItems may replace it
         // according to the arrange preference.
         desktopRecyclerView.setLayoutManager(horizontalLayoutManager);
-        setActionCenterBackground();
+        reloadDesktopItems();
     }
 
     /**
@@ -368,7 +367,7 @@ public class LauncherActivity extends BaseActivity
      * maxTiles slots, optionally packs empty slots to the end, sorts, and then attaches a fresh
      * adapter and layout manager. Drag handling calls it after every reorder.
      */
-    public void setActionCenterBackground() {
+    public void reloadDesktopItems() {
         final int maxTiles = PreferenceHelper.getMaxDesktopItems(activityContext);
         final ArrayList<AppEntry> modelItems = new ArrayList<>();
         // modelItems is still empty here, so tilesToNeed always equals maxTiles.
@@ -718,9 +717,9 @@ public class LauncherActivity extends BaseActivity
         DialogHelper.setWallpaper(activityContext, drawable, imageView);
     }
 
-    public void setupActionCenterTiles() {
+    public void refreshDesktop() {
         setupLayouts("doRefreshTasks");
-        setupNotifications();
+        refreshBillingAndDesktop();
         new AppLoadTask(getPackageManager(), this, progressBar4).execute();
     }
 
@@ -764,11 +763,11 @@ public class LauncherActivity extends BaseActivity
                                 desktopAdapter.moveItem(itemPosition, count - 1);
                             } else {
                                 desktopAdapter.swapItems(itemPosition, desktopDropPosition);
-                                ((LauncherActivity) activityContext).setActionCenterBackground();
+                                reloadDesktopItems();
                             }
                         } else {
                             desktopAdapter.swapItems(itemPosition, desktopDropPosition);
-                            ((LauncherActivity) activityContext).setActionCenterBackground();
+                            reloadDesktopItems();
                         }
                     }
                     break;
@@ -858,7 +857,7 @@ public class LauncherActivity extends BaseActivity
                                 null);
                         PreferenceHelper.addDesktopItem(activityContext, appEntry);
                         if (activityContext instanceof LauncherActivity) {
-                            ((LauncherActivity) activityContext).setActionCenterBackground();
+                            ((LauncherActivity) activityContext).reloadDesktopItems();
                         }
                     }
                     target.invalidate();
