@@ -369,7 +369,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                     AppCache.getInstance().setPendingUninstallPackage(null);
                 }
             }
-        } else if (i == RequestCodes.firstCode) {
+        } else if (i == RequestCodes.accessibilityPermission) {
             if (PermissionHelper.isAccessibilityServiceEnabled(activity)) {
                 Toast.makeText(context, "ACCESSIBILITY_PERMISSION Successfully Granted", Toast.LENGTH_SHORT).show();
             } else {

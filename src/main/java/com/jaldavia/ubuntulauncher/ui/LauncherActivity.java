@@ -268,9 +268,9 @@ public class LauncherActivity extends BaseActivity
     @SuppressLint("NewApi")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // secondCode rebuilds the layouts and desktop; 8823 reloads the app list; 442 is the
+        // desktopRefresh rebuilds the layouts and desktop; 8823 reloads the app list; 442 is the
         // picked image from pickWallpaperFromGallery.
-        if (requestCode == RequestCodes.secondCode) {
+        if (requestCode == RequestCodes.desktopRefresh) {
             setupLayouts("onActivityResult");
             refreshBillingAndDesktop();
         } else if (requestCode == 8823) {
