@@ -251,12 +251,12 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     }
 
     public void loadWallpaper() {
-        String str = AppPreferences.getWallpaperPath(getApplicationContext());
+        String wallpaperPath = AppPreferences.getWallpaperPath(getApplicationContext());
         ImageView rootLayoutDesktop = findViewById(R.id.rootLayoutDesktop);
 
         // "default" is the stored sentinel for using the system wallpaper; any other value is
         // treated as a file path.
-        if (str.equals("default")) {
+        if (wallpaperPath.equals("default")) {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
             try {
                 Glide.with(getApplication()).load(wallpaperManager.getDrawable()).into(rootLayoutDesktop);
@@ -269,8 +269,8 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
             try {
                 // The bitmap is sampled to the screen size, since the view may not be laid out
                 // yet; a file that can't be decoded throws so the fallback below applies.
-                Bitmap wallpaper = LauncherActivity.decodeSampledBitmap(str, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
-                if (wallpaper == null) throw new IllegalStateException("Unreadable wallpaper " + str);
+                Bitmap wallpaper = LauncherActivity.decodeSampledBitmap(wallpaperPath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+                if (wallpaper == null) throw new IllegalStateException("Unreadable wallpaper " + wallpaperPath);
                 Glide.with(getApplication()).load(wallpaper).into(rootLayoutDesktop);
             } catch (Exception exception) {
                 // A path that fails to decode falls back to the system wallpaper.
@@ -314,15 +314,15 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 822 is the code requestWriteSettings uses for the permission request made below API 23.
-        if (i == 822) {
+        if (requestCode == 822) {
             try {
                 // 0 equals PackageManager.PERMISSION_GRANTED. An empty result array, as when the
                 // request is interrupted, throws ArrayIndexOutOfBoundsException, which the catch
                 // absorbs.
-                if (iArr[0] == 0) {
+                if (grantResults[0] == 0) {
                     toggleAutoRotation();
                 }
             } catch (Exception exception) {
@@ -336,15 +336,15 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
      * state directly.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Even with RESULT_OK, device admin is rechecked, so the lock only happens when admin
         // rights are in fact active.
-        if (i == 2 && i2 == RESULT_OK) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             if (PermissionHelper.isDeviceAdminActive(activity)) {
                 lockScreen();
             }
-        } else if (i == 8823) {
+        } else if (requestCode == 8823) {
             // The app list is reloaded for any result with code 8823, whatever resultCode says.
             new AppLoadTask(getPackageManager(), this, progressBar).execute();
             // Only a package recorded as pending for uninstall is examined; the mark is reset to
@@ -369,13 +369,13 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                     AppCache.getInstance().setPendingUninstallPackage(null);
                 }
             }
-        } else if (i == RequestCodes.accessibilityPermission) {
+        } else if (requestCode == RequestCodes.accessibilityPermission) {
             if (PermissionHelper.isAccessibilityServiceEnabled(activity)) {
                 Toast.makeText(context, "ACCESSIBILITY_PERMISSION Successfully Granted", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, "ACCESSIBILITY_PERMISSION Not Granted", Toast.LENGTH_SHORT).show();
             }
-        } else if (i == 822 && Build.VERSION.SDK_INT >= 23) {
+        } else if (requestCode == 822 && Build.VERSION.SDK_INT >= 23) {
             if (Settings.System.canWrite(this)) {
                 toggleAutoRotation();
             }
@@ -446,17 +446,17 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            NotificationInfo parseNotification = parseNotification(intent);
+            NotificationInfo notificationInfo = parseNotification(intent);
             // A missing "typeRemove" extra is read as false, so such a broadcast adds the
             // notification.
-            boolean booleanExtra = intent.getBooleanExtra("typeRemove", false);
-            if (booleanExtra) {
-                PreferenceHelper.removeNotification(activity, parseNotification);
+            boolean isRemoval = intent.getBooleanExtra("typeRemove", false);
+            if (isRemoval) {
+                PreferenceHelper.removeNotification(activity, notificationInfo);
                 // Either way the list is rebuilt from what PreferenceHelper has stored, not from
                 // the intent alone.
                 reloadNotifications();
             } else {
-                PreferenceHelper.addNotification(activity, parseNotification);
+                PreferenceHelper.addNotification(activity, notificationInfo);
                 reloadNotifications();
             }
 
@@ -464,27 +464,27 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     };
 
     private NotificationInfo parseNotification(Intent intent) {
-        String stringExtra = intent.getStringExtra("notificationtext");
-        String stringExtra2 = intent.getStringExtra("notificationGroupKey");
-        String stringExtra3 = intent.getStringExtra("notificationPackageName");
-        String stringExtra4 = intent.getStringExtra("notificationTicker");
-        String stringExtra5 = intent.getStringExtra("notificationTitle");
+        String text = intent.getStringExtra("notificationtext");
+        String groupKey = intent.getStringExtra("notificationGroupKey");
+        String packageName = intent.getStringExtra("notificationPackageName");
+        String ticker = intent.getStringExtra("notificationTicker");
+        String title = intent.getStringExtra("notificationTitle");
         // A missing post time or ID comes through as -1; missing string extras come through as
         // null.
-        long longExtra = intent.getLongExtra("notificationPostTime", -1);
-        String stringExtra6 = intent.getStringExtra("notificationKey");
-        int intExtra = intent.getIntExtra("notificationID", -1);
-        String stringExtra7 = intent.getStringExtra("notificationTag");
+        long postTime = intent.getLongExtra("notificationPostTime", -1);
+        String key = intent.getStringExtra("notificationKey");
+        int id = intent.getIntExtra("notificationID", -1);
+        String tag = intent.getStringExtra("notificationTag");
         NotificationInfo notificationInfo = new NotificationInfo();
-        notificationInfo.setDescription(stringExtra);
-        notificationInfo.setGroupKey(stringExtra2);
-        notificationInfo.setPackageName(stringExtra3);
-        notificationInfo.setTicker(stringExtra4);
-        notificationInfo.setTitle(stringExtra5);
-        notificationInfo.setTime(longExtra);
-        notificationInfo.setKey(stringExtra6);
-        notificationInfo.setId(intExtra);
-        notificationInfo.setTag(stringExtra7);
+        notificationInfo.setDescription(text);
+        notificationInfo.setGroupKey(groupKey);
+        notificationInfo.setPackageName(packageName);
+        notificationInfo.setTicker(ticker);
+        notificationInfo.setTitle(title);
+        notificationInfo.setTime(postTime);
+        notificationInfo.setKey(key);
+        notificationInfo.setId(id);
+        notificationInfo.setTag(tag);
         return notificationInfo;
     }
 
@@ -713,8 +713,8 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
             recentlyUsedAppsRV = findViewById(R.id.recentlyUsedApps);
             // A failure building the recents list is printed and leaves the previous adapter in
             // place.
-            ArrayList<AppInfo2> arrayList = LauncherHelpers.getAppInfosByUsage(PreferenceHelper.getRecentAppKeys(this), this);
-            RecentAppsAdapter adapter = new RecentAppsAdapter(arrayList, this);
+            ArrayList<AppInfo2> recentApps = LauncherHelpers.getAppInfosByUsage(PreferenceHelper.getRecentAppKeys(this), this);
+            RecentAppsAdapter adapter = new RecentAppsAdapter(recentApps, this);
             recentlyUsedAppsRV.setAdapter(adapter);
         } catch (Exception exception) {
             exception.printStackTrace();

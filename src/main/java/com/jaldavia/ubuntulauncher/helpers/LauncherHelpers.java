@@ -90,8 +90,8 @@ public class LauncherHelpers {
         // the result is false.
         packageManager.getPreferredActivities(filters, activities, activity.getPackageName());
 
-        for (ComponentName activity1 : activities) {
-            if (myPackageName.equals(activity1.getPackageName())) {
+        for (ComponentName preferredActivity : activities) {
+            if (myPackageName.equals(preferredActivity.getPackageName())) {
                 return true;
             }
         }
@@ -191,8 +191,7 @@ public class LauncherHelpers {
         ApplicationInfo apkInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
         String filePath = apkInfo.sourceDir;
         File file = new File(filePath);
-        long lastMod = file.lastModified();
-        return lastMod;
+        return file.lastModified();
     }
 
     /**

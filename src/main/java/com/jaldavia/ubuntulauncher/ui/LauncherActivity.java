@@ -70,7 +70,7 @@ public class LauncherActivity extends BaseActivity
     AppInfo2 pendingStartMenuItem;
     private Context activityContext = this;
     private RecyclerView desktopRecyclerView;
-    private ProgressBar progressBar4;
+    private ProgressBar progressBar;
     private DesktopAdapter desktopAdapter;
     private c billingProcessor;
     /**
@@ -90,7 +90,7 @@ public class LauncherActivity extends BaseActivity
         interstitialAd2 = new InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
         // Defaults must be written before setupLayouts, which reads the desktop preferences.
         DefaultSettings.applyFirstRunDefaults(this);
-        progressBar4 = findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         desktopRecyclerView = findViewById(R.id.MyPCRecyclerView);
         String licenseKey = "YOUR_GOOGLE_PLAY_LICENSE_KEY";
         billingProcessor = new c(this, licenseKey, this);
@@ -274,7 +274,7 @@ public class LauncherActivity extends BaseActivity
             setupLayouts("onActivityResult");
             refreshBillingAndDesktop();
         } else if (requestCode == 8823) {
-            new AppLoadTask(getPackageManager(), this, progressBar4).execute();
+            new AppLoadTask(getPackageManager(), this, progressBar).execute();
         } else if (requestCode == 442) {
             try {
                 // Any failure here, including a null result intent, is caught by the outer handler
@@ -395,11 +395,11 @@ public class LauncherActivity extends BaseActivity
                     modelItems.add(appEntry);
                 }
             }
-            boolean isShortcutsSorted = AppPreferences.isAutoArrangeDesktopIcons(activityContext);
+            boolean autoArrange = AppPreferences.isAutoArrangeDesktopIcons(activityContext);
             // Moves every empty slot to the end and keeps the order of the apps, so the tile count
             // is unchanged. For example, [A, _, B, _] becomes [A, B, _, _]. The packed order is
             // then saved.
-            if (isShortcutsSorted) {
+            if (autoArrange) {
                 int removedCount = 0;
                 for (int i = modelItems.size() - 1; i >= 0; i--) {
                     if (modelItems.get(i).appInfo == null) {
@@ -720,7 +720,7 @@ public class LauncherActivity extends BaseActivity
     public void refreshDesktop() {
         setupLayouts("doRefreshTasks");
         refreshBillingAndDesktop();
-        new AppLoadTask(getPackageManager(), this, progressBar4).execute();
+        new AppLoadTask(getPackageManager(), this, progressBar).execute();
     }
 
     @Override
@@ -790,9 +790,9 @@ public class LauncherActivity extends BaseActivity
                         desktopDropPosition = itemPosition;
                         desktopAdapter.showDropShadow(desktopDropPosition);
                     } else {
-                        View v1 = recyclerView.findChildViewUnder(x, y);
+                        View viewUnderPointer = recyclerView.findChildViewUnder(x, y);
                         // Becomes -1 when no tile is under the pointer.
-                        desktopDropPosition = recyclerView.getChildAdapterPosition(v1);
+                        desktopDropPosition = recyclerView.getChildAdapterPosition(viewUnderPointer);
                         if (AppPreferences.isAutoArrangeDesktopIcons(activityContext)) {
                             int count = desktopAdapter.countAppItems();
                             // With auto-arrange on, no shadow is shown at or beyond the last app
@@ -872,8 +872,8 @@ public class LauncherActivity extends BaseActivity
                 case DragEvent.ACTION_DRAG_LOCATION: {
                     float x = event.getX();
                     float y = event.getY();
-                    View v1 = desktopRecyclerView.findChildViewUnder(x, y);
-                    desktopRecyclerView.getChildAdapterPosition(v1);
+                    View viewUnderPointer = desktopRecyclerView.findChildViewUnder(x, y);
+                    desktopRecyclerView.getChildAdapterPosition(viewUnderPointer);
                     startMenuDropPosition = recyclerView.getChildAdapterPosition(recyclerView.findChildViewUnder(event.getX(), event.getY()));
                     // Once the pointer leaves the item's own slot, the start menu is hidden and
                     // its selection cleared, so the desktop is visible for the drop.
