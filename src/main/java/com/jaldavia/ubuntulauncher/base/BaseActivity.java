@@ -1,5 +1,6 @@
 package com.jaldavia.ubuntulauncher.base;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -198,7 +199,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                 // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the
                 // current state at once and the battery icon is drawn without waiting for a
                 // change.
-                registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+                registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                 AppCache.getInstance().setBatteryReceiverRegistered(true);
             }
         } catch (Exception exception) {
@@ -219,7 +220,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     }
 
     public void hideSystemUi() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
         } else {
             // IMMERSIVE_STICKY lets a swipe reveal the hidden bars briefly, after which they hide
@@ -230,8 +231,8 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     }
 
     private void showSystemUi() {
-        if (Build.VERSION.SDK_INT < 19) {
-            this.getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             // SYSTEM_UI_FLAG_VISIBLE is 0, so this clears every earlier flag, including
             // HIDE_NAVIGATION and IMMERSIVE_STICKY; only FULLSCREEN is kept when the status bar
@@ -319,10 +320,9 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
         // 822 is the code requestWriteSettings uses for the permission request made below API 23.
         if (requestCode == 822) {
             try {
-                // 0 equals PackageManager.PERMISSION_GRANTED. An empty result array, as when the
-                // request is interrupted, throws ArrayIndexOutOfBoundsException, which the catch
-                // absorbs.
-                if (grantResults[0] == 0) {
+                // An empty result array, as when the request is interrupted, throws
+                // ArrayIndexOutOfBoundsException, which the catch absorbs.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     toggleAutoRotation();
                 }
             } catch (Exception exception) {
@@ -375,7 +375,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
             } else {
                 Toast.makeText(context, "ACCESSIBILITY_PERMISSION Not Granted", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 822 && Build.VERSION.SDK_INT >= 23) {
+        } else if (requestCode == 822 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(this)) {
                 toggleAutoRotation();
             }
@@ -1185,10 +1185,9 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
 
     public void toggleAutoRotation() {
         try {
-            // "accelerometer_rotation" is Settings.System.ACCELEROMETER_ROTATION; 1 means
-            // auto-rotate is on, so this flips it. A missing setting is treated as off and
+            // 1 means auto-rotate is on, so this flips it. A missing setting is treated as off and
             // rotation is turned on.
-            if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation") == 1) {
+            if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1) {
                 // Needs actionTilesAdapter, which exists only after refreshContent has run
                 // setupActionCenter.
                 actionTilesAdapter.notifyDataSetChanged();
@@ -1212,7 +1211,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
         // From API 23, WRITE_SETTINGS is granted only through the ACTION_MANAGE_WRITE_SETTINGS
         // screen opened for this package; the outcome comes back through onActivityResult with
         // code 822.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(activity)) {
                 toggleAutoRotation();
             } else {
@@ -1220,10 +1219,10 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivityForResult(intent, 822);
             }
-        } else if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_SETTINGS") == PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
             toggleAutoRotation();
         } else {
-            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_SETTINGS"}, 822);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_SETTINGS}, 822);
         }
     }
 
@@ -1253,13 +1252,13 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
         batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                intent.getIntExtra("level", 0);
+                intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 // A missing "plugged" extra gives -1 and 0 means running on battery; both show the
                 // unplugged icon.
-                int plugged = intent.getIntExtra("plugged", -1);
+                int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
                 // BATTERY_PLUGGED_WIRELESS exists from API 17, so older devices only test AC and
                 // USB.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                         // The receiver reads styleProvider, which onResume sets before it
                         // registers the receiver.
@@ -1302,7 +1301,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
                 try {
                     // ACTION_BATTERY_SAVER_SETTINGS exists from API 22; on older devices the tap
                     // does nothing.
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         Intent intent = new Intent(android.provider.Settings.ACTION_BATTERY_SAVER_SETTINGS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -1339,7 +1338,7 @@ public class BaseActivity extends AppCompatActivity implements DeleteListener {
     }
 
     private void setupClockAndCalendar() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             boolean showClockSeconds = AppPreferences.isTaskbarClockSecondsShown(context);
             if (showClockSeconds) {
                 TextClock digitalClock = findViewById(R.id.simpleTextClock);

@@ -6,6 +6,7 @@ import android.app.WallpaperManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -328,11 +329,9 @@ public class LauncherActivity extends BaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 6213) {
             try {
-                // Zero is PackageManager.PERMISSION_GRANTED. An empty result array, as from a
-                // cancelled request, throws here and is only logged.
-                int grantResult = grantResults[0];
-                boolean granted = grantResult == 0;
-                if (granted) {
+                // An empty result array, as from a cancelled request, throws here and is only
+                // logged.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickWallpaperFromGallery();
                     return;
                 }
