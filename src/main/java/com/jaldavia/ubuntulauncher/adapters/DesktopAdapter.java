@@ -88,7 +88,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
         this.layoutMode = layoutMode;
         this.desktopStore = desktopStore;
         this.listener = listener;
-        iconSize = SizeConverter.toPixels(AppPreferences.getDesktopIconSizeInPx(context));
+        iconSize = SizeConverter.toPixels(AppPreferences.getDesktopIconSizeInDp(context));
         float margin = ((LauncherActivity) context).getDockWidth();
         // A zero inset is not cached, so it never overwrites an earlier nonzero value in AppCache.
         if (margin != 0) {
@@ -387,7 +387,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                 viewDialog.setContentView(R.layout.view_desktop_options);
                 // This local holds the raw preference value (32, 48 or 56), not pixels. Any other
                 // value leaves no option highlighted.
-                float iconSize = AppPreferences.getDesktopIconSizeInPx(context);
+                float iconSize = AppPreferences.getDesktopIconSizeInDp(context);
                 if (iconSize == 56) {
                     ((TextView) viewDialog.findViewById(R.id.largeIconsView)).setTextColor(context.getResources().getColor(R.color.colorAccent));
                     ((TextView) viewDialog.findViewById(R.id.mediumIconsView)).setTextColor(context.getResources().getColor(R.color.white));
@@ -425,7 +425,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         // The size is read only in the adapter constructor, so the desktop is
                         // rebuilt rather than reloaded.
-                        AppPreferences.setDesktopIconSizeInPx(context, 56);
+                        AppPreferences.setDesktopIconSizeInDp(context, 56);
                         dismissAllDialogs();
                         ((LauncherActivity) context).rebuildDesktop();
                     }
@@ -433,7 +433,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                 viewDialog.findViewById(R.id.mediumIconsView).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppPreferences.setDesktopIconSizeInPx(context, 48);
+                        AppPreferences.setDesktopIconSizeInDp(context, 48);
                         dismissAllDialogs();
                         ((LauncherActivity) context).rebuildDesktop();
                     }
@@ -441,7 +441,7 @@ public class DesktopAdapter extends RecyclerView.Adapter {
                 viewDialog.findViewById(R.id.smallIconsView).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppPreferences.setDesktopIconSizeInPx(context, 32);
+                        AppPreferences.setDesktopIconSizeInDp(context, 32);
                         dismissAllDialogs();
                         ((LauncherActivity) context).rebuildDesktop();
                     }

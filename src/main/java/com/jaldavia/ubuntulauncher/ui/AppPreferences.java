@@ -165,14 +165,14 @@ public class AppPreferences {
     }
 
 
-    public static float getDesktopIconSizeInPx(Context context) {
+    public static float getDesktopIconSizeInDp(Context context) {
         // Stored as an int with a default of 48, and widened to float on return. The setter also
         // writes an int, so the stored type stays the same.
         return PreferenceHelper.getPreference(context, "desktopIconSizeInPX", 48);
     }
 
-    public static void setDesktopIconSizeInPx(Context context, int desktopIconSizeInPx) {
-        PreferenceHelper.setPreference(context, "desktopIconSizeInPX", desktopIconSizeInPx);
+    public static void setDesktopIconSizeInDp(Context context, int desktopIconSizeInDp) {
+        PreferenceHelper.setPreference(context, "desktopIconSizeInPX", desktopIconSizeInDp);
     }
 
 

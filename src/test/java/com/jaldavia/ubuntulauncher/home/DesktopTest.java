@@ -161,7 +161,7 @@ public class DesktopTest {
         LauncherActivity activity = HomeScreen.start();
 
         desktopMenu(activity, R.id.viewIcons, R.id.largeIconsView);
-        assertEquals(56f, AppPreferences.getDesktopIconSizeInPx(activity), 0);
+        assertEquals(56f, AppPreferences.getDesktopIconSizeInDp(activity), 0);
         assertEquals(SizeConverter.toPixels(56), cell(desktop(activity), 0).findViewById(R.id.icon).getLayoutParams().width);
         desktopMenu(activity, R.id.viewIcons, R.id.autoArrangeIcons);
         assertFalse(AppPreferences.isAutoArrangeDesktopIcons(activity));
